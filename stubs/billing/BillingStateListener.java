@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing library (not the real library): a small fake written for this project.
+package billing;
+
+public interface BillingStateListener {
+    void onSetupFinished(BillingResponse r);
+
+    void onDisconnected();
+}
