@@ -1,0 +1,102 @@
+package com.melvoRio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.ProxyBillingActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import elevation.ElevationServer;
+
+/** Does the host's part, as Android would: grants, starts the service and the activities the app starts, idles the main looper. */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public HttpServer server;
+	public MapsActivity activity;
+	public ActivityController<MapsActivity> controller;
+	public final List<Intent> started = new ArrayList<>();
+
+	/** Serves a plane-shaped grid h = 1000 + 2000 * (lat - 27.9) + 1000 * (lon - 86.9) around the start position. */
+	public String startServer() throws IOException {
+		StringBuilder grid = new StringBuilder("ncols 41\nnrows 41\nxllcenter 86.9\nyllcenter 27.9\ncellsize 0.005\n");
+		for (int row = 40; row >= 0; row--) {
+			for (int col = 0; col <= 40; col++) {
+				grid.append(height(27.9 + row * 0.005, 86.9 + col * 0.005)).append(' ');
+			}
+			grid.append('\n');
+		}
+		Path file = Files.createTempFile("grid", ".asc");
+		Files.writeString(file, grid);
+		server = ElevationServer.start(file, 0);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public static double height(double lat, double lon) {
+		return 1000 + 2000 * (lat - 27.9) + 1000 * (lon - 86.9);
+	}
+
+	/** Launches MapsActivity with both storage permissions granted and the server setting at baseUrl. */
+	public MapsActivity launch(String baseUrl) throws InterruptedException {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", baseUrl).commit();
+		BillingClientImpl.clearStoreForTest();
+		controller = Robolectric.buildActivity(MapsActivity.class).setup();
+		activity = controller.get();
+		Robolectric.buildService(Downloading.class).create().startCommand(0, 1);
+		idleUntil(() -> activity.googleMap != null && baseUrl.equals(MapsActivity.hangliderBaseUrl));
+		return activity;
+	}
+
+	/** Clicks start with a small visible map, so that the selection is a small grid. */
+	public void selectSmallArea() {
+		activity.googleMap.setVisibleSpan(0.0036, 0.0036);
+		activity.findViewById(R.id.start).performClick();
+	}
+
+	public void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			startStartedActivities();
+			Thread.sleep(5); // real time for the app's threads; the looper's clock stays
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Records the activities the app starts and launches the billing screen, as Android would. */
+	private void startStartedActivities() {
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+			started.add(next);
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(ProxyBillingActivity.class.getName())) {
+				Robolectric.buildActivity(ProxyBillingActivity.class, next).setup();
+			}
+		}
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+}
