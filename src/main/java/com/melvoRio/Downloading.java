@@ -587,13 +587,16 @@ public class Downloading extends Service {
         /**
          * Fetches in a new thread and stores the row in nextResult. latitude and longitude are
          * read when that thread runs, so they must be set before the message is sent. A failed
-         * fetch stores "NG", which makes the next row fetch for itself.
+         * fetch stores "NG", which makes the next row fetch for itself. A row that arrives after
+         * the row thread has moved latitude on was fetched for a row already done, and is dropped.
          */
         @Override
         public void handleMessage(Message msg){
             Thread th0=new Thread("DownloadMiddle"){
                 public void run(){
-                    nextResult=fetchElevation(latitude,longitude,MapsActivity.gridSpacing,MapsActivity.columnCount);
+                    double rowLatitude=latitude;
+                    String row=fetchElevation(rowLatitude,longitude,MapsActivity.gridSpacing,MapsActivity.columnCount);
+                    if(rowLatitude==latitude){nextResult=row;}
                     System.out.println("&& server "+"DownloadMiddle_PrepareNext"+" Finish Lati="+latitude);
                 }
             };
