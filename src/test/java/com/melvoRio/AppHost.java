@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -19,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import elevation.ElevationServer;
@@ -60,11 +64,23 @@ public class AppHost {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", baseUrl).commit();
 		BillingClientImpl.clearStoreForTest();
+		resetFileProviderRoots();
 		controller = Robolectric.buildActivity(MapsActivity.class).setup();
 		activity = controller.get();
 		Robolectric.buildService(Downloading.class).create().startCommand(0, 1);
 		idleUntil(() -> activity.googleMap != null && baseUrl.equals(MapsActivity.hangliderBaseUrl));
 		return activity;
+	}
+
+	/** Each test has new storage folders, as a new process would see them: FileProvider's cached roots go. */
+	public static void resetFileProviderRoots() {
+		try {
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Clicks start with a small visible map, so that the selection is a small grid. */
