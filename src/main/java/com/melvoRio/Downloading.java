@@ -189,10 +189,10 @@ public class Downloading extends Service {
                                 // at the same longitude.
                                 longitude=MapsActivity.locations[0].getLongitude();
                                 // A prefetched row is used only if its thread has already
-                                // finished. While it is still running, nextResult is still "NG"
-                                // and the row is fetched here, which blocks this thread for up to
-                                // five requests.
-                                if(nextResult.equals("NG")){
+                                // finished and it was asked for this row's latitude. While it is
+                                // still running, nextResult is still "NG" and the row is fetched
+                                // here, which blocks this thread for up to five requests.
+                                if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
                                     MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
@@ -361,7 +361,7 @@ public class Downloading extends Service {
                                 MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
                                 MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude()+MapsActivity.latStep);
                                 longitude=MapsActivity.locations[0].getLongitude();
-                                if(nextResult.equals("NG")){
+                                if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
                                     MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
@@ -440,7 +440,7 @@ public class Downloading extends Service {
                                 MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
                                 MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude()+MapsActivity.latStep);
                                 longitude=MapsActivity.locations[0].getLongitude();
-                                if(nextResult.equals("NG")){
+                                if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
                                     MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
@@ -588,7 +588,7 @@ public class Downloading extends Service {
          * Fetches in a new thread and stores the row in nextResult. latitude and longitude are
          * read when that thread runs, so they must be set before the message is sent. A failed
          * fetch stores "NG", which makes the next row fetch for itself. A row that arrives after
-         * the row thread has moved latitude on was fetched for a row already done, and is dropped.
+         * the row thread has moved latitude on, or after the download stopped, is dropped.
          */
         @Override
         public void handleMessage(Message msg){
@@ -596,7 +596,7 @@ public class Downloading extends Service {
                 public void run(){
                     double rowLatitude=latitude;
                     String row=fetchElevation(rowLatitude,longitude,MapsActivity.gridSpacing,MapsActivity.columnCount);
-                    if(rowLatitude==latitude){nextResult=row;}
+                    if(rowLatitude==latitude&&MapsActivity.downloadState==2){nextResult=row;}
                     System.out.println("&& server "+"DownloadMiddle_PrepareNext"+" Finish Lati="+latitude);
                 }
             };
