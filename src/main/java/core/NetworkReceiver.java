@@ -13,10 +13,7 @@ import com.melvoRio.MapsActivity;
  * lost.
  */
 public class NetworkReceiver extends BroadcastReceiver {
-    private final Context context;
-
     public NetworkReceiver(Context context) {
-        this.context = context;
     }
 
     @Override
