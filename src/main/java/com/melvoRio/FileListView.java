@@ -77,7 +77,7 @@ public class FileListView extends Activity {
         ((ImageView) findViewById(R.id.FinishButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroy();
+                finish();
             }
         });
 
@@ -131,7 +131,7 @@ public class FileListView extends Activity {
                 return true;
 
             case KeyEvent.KEYCODE_BACK:
-                onDestroy();
+                finish();
                 return true;
 
             default:
@@ -194,7 +194,7 @@ public class FileListView extends Activity {
                     File media = new File(fileProps.file.getPath());
                     if (media.exists()) {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("image/*");
+                        share.setType(media.getName().endsWith(".zip") ? "application/zip" : "application/octet-stream");
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(FileListView.this, getApplicationContext().getPackageName() + ".fileprovider", media);
