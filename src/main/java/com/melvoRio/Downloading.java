@@ -21,7 +21,9 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import compat.NotificationBuilder;
@@ -55,8 +57,9 @@ public class Downloading extends Service {
      * threads.
      */
     public Downloading() {
-        // Three decimals, so 1234.56789 is written as 1234.568.
-        numberFormat=new DecimalFormat("#0.000");
+        // Three decimals with a point in every locale, as DXF needs, so 1234.56789 is written as
+        // 1234.568.
+        numberFormat=new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
         middleHandler = new MiddleHandler();
         prepareHandler=new PrepareHandler();
     }
@@ -204,11 +207,13 @@ public class Downloading extends Service {
                                 // Reset only after the prefetched value has been read, so one
                                 // prefetch feeds exactly one row. Pending prepare messages are
                                 // dropped first so that only one prefetch is queued.
-                                nextResult="NG";
+                                // The reset and the move of latitude are one step under the lock,
+                                // so a prefetch still running for this row can't store it after.
+                                synchronized(Downloading.this){nextResult="NG";
                                 // The prefetch targets the row after this one: if the previous row
                                 // was at 35.000 and latStep is 0.001, this row is at 35.001 and
                                 // the prefetch asks for 35.002.
-                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;
+                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
                                 // PrepareHandler never reads the message, so the what value is
                                 // only a tag.
                                 prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
@@ -287,7 +292,7 @@ public class Downloading extends Service {
                                     // product of two edges, worked out inline and not scaled to
                                     // unit length.
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-(MapsActivity.elevationsFloat[k]-MapsActivity.elevationsFloat[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1]));//N(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevations[k-1]-MapsActivity.elevationsFloat[k-1]));//N(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevationsFloat[k-1]-MapsActivity.elevations[k-1]));//N(Y)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1]));//N(Z)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
@@ -301,7 +306,7 @@ public class Downloading extends Service {
                                     MapsActivity.stlStream.write(new byte[2]);
                                     MapsActivity.stlTriangleCount++;
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k]));//N(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevationsFloat[k]-MapsActivity.elevations[k]));//N(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevations[k]-MapsActivity.elevationsFloat[k]));//N(Y)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])*(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k]));//N(Z)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
@@ -370,8 +375,8 @@ public class Downloading extends Service {
                                 //Middle New <<<<
                                 //PrepareHandler >>>
                                 prepareHandler.removeCallbacksAndMessages(null);
-                                nextResult="NG";
-                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;
+                                synchronized(Downloading.this){nextResult="NG";
+                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
                                 prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
                                 //PrepareHandler　<<<
                                 k=0;
@@ -449,8 +454,8 @@ public class Downloading extends Service {
                                 //Middle New <<<<
                                 //PrepareHandler >>>
                                 prepareHandler.removeCallbacksAndMessages(null);
-                                nextResult="NG";
-                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;
+                                synchronized(Downloading.this){nextResult="NG";
+                                latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
                                 prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
                                 //PrepareHandler　<<<
                                 System.out.println("&& server AltSet="+MapsActivity.currentFileName);
@@ -500,7 +505,7 @@ public class Downloading extends Service {
                                     MapsActivity.elevations2[k]=MapsActivity.elevations2[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
                                     MapsActivity.longitudes[k]=MapsActivity.longitudes[k-1];
                                     MapsActivity.VertexNormal vertexNormal2=new MapsActivity.VertexNormal((float)(-(MapsActivity.elevationsFloat[k]-MapsActivity.elevationsFloat[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1])),
-                                            (float)((MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevations[k-1]-MapsActivity.elevationsFloat[k-1])),
+                                            (float)((MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevationsFloat[k-1]-MapsActivity.elevations[k-1])),
                                             (float)((MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1])*(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1]))); //N(X,Y,Z)
                                     MapsActivity.normals.add(vertexNormal2);
                                     MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" "+ MapsActivity.elevationsFloat[k]+"\n");//VertexA(XYZ)
@@ -513,7 +518,7 @@ public class Downloading extends Service {
                                             MapsActivity.normals.size());
                                     MapsActivity.faces.add(face2);
                                     MapsActivity.VertexNormal vertexNormal3=new MapsActivity.VertexNormal((float)((MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])),
-                                            (float)((MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevationsFloat[k]-MapsActivity.elevations[k])),
+                                            (float)((MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevations[k]-MapsActivity.elevationsFloat[k])),
                                             (float)((MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])*(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k]))); //N(X,Y,Z)
                                     MapsActivity.normals.add(vertexNormal3);
                                     MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" "+ MapsActivity.elevationsFloat[k]+"\n");//VertexA(XYZ)
@@ -554,9 +559,11 @@ public class Downloading extends Service {
                             // Any other display mode cancels the download.
                             default:MapsActivity.cancelHandler.sendEmptyMessage(0);
                         }
-                    }catch(IOException ioe){
-                        // A failed write to the output stream or writer cancels the download.
+                    }catch(Exception ioe){
+                        // A failed write, or a reply that is no full row of numbers (such as "NG"
+                        // after five failed tries), cancels the download and ends the chain.
                         ioe.printStackTrace();MapsActivity.cancelHandler.sendEmptyMessage(0);
+                        return;
                     }
                     // Rows are chained: the next row is posted only after this thread has written
                     // all of its output. That keeps rows in order and never written by two threads
@@ -596,7 +603,7 @@ public class Downloading extends Service {
                 public void run(){
                     double rowLatitude=latitude;
                     String row=fetchElevation(rowLatitude,longitude,MapsActivity.gridSpacing,MapsActivity.columnCount);
-                    if(rowLatitude==latitude&&MapsActivity.downloadState==2){nextResult=row;}
+                    synchronized(Downloading.this){if(rowLatitude==latitude&&MapsActivity.downloadState==2){nextResult=row;}}
                     System.out.println("&& server "+"DownloadMiddle_PrepareNext"+" Finish Lati="+latitude);
                 }
             };

@@ -80,11 +80,13 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.concurrent.Callable;
@@ -380,6 +382,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				File downFile = new File(filePath);
 				if (downFile.exists())
 					downFile.delete();
+				// A download stopped while its spinner shows would otherwise leave it up.
+				resultHandler.sendMessage(resultHandler.obtainMessage(0, 0, 0, ""));
 			}
 			System.out.println("&& progress DownloadCancel msg.what"+msg.what);
 			progressHandler.removeCallbacksAndMessages(null);
@@ -1354,8 +1358,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public MapsActivity() {
 		// distanceFormat, format3 and format4 keep three, two and one decimal places with at least one
 		// integer digit. distanceFormat turns 3.14159 into "3.142", and format3 turns 0.5 into "0.50".
+		// distanceFormat also writes the DXF numbers, so its decimal point is a point in every locale.
 		new DecimalFormat("#0.00000");
-		distanceFormat = new DecimalFormat("#0.000");
+		distanceFormat = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
 		format3 = new DecimalFormat("#0.00");
 		format4 = new DecimalFormat("#0.0");
 		currentSku = "";
@@ -2417,8 +2422,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							StringTokenizer stringTokenizer = new StringTokenizer(currentFileName, "|");
 							// The reply must hold at least columnCount+1 '|'-separated numbers.
 							// Fewer tokens throw NoSuchElementException and a bad number throws
-							// NumberFormatException. Only IOException is caught below, so either
-							// one also skips the three closing messages.
+							// NumberFormatException. Either one is caught below, cancels the
+							// download and skips the three closing messages.
 							for (int i = 0; i <= columnCount; i++) {
 								elevations[i] = Float.parseFloat(stringTokenizer.nextToken());
 								// A zero height is raised to 0.1 so no top vertex lies on the z=0
@@ -2478,15 +2483,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i = 1; i <= columnCount; i++) {
 
 								// B takes the values at index 0 when i is 1, and C takes index
-								// columnCount on the last pass. With columnCount 1 the else branch
-								// never runs and C keeps the 0 set above. With columnCount 0 the
+								// columnCount on the last pass, once that point of the new row is
+								// placed, also when both are the same pass. With columnCount 0 the
 								// loop is skipped and B and C both stay 0.
 								if (i == 1) {
 									pointBX = elevations2[i - 1];
 									pointBY = longitudes[i - 1];
-								} else if (i == columnCount) {
-									pointCX = elevations2[i];
-									pointCY = longitudes[i];
 								}
 
 								// next grid point along the East-West line
@@ -2505,12 +2507,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// normals' z is the product of two distanceTo results, so it is
 								// never negative.
 								longitudes[i] = longitudes[i - 1];
+								if (i == columnCount) {
+									pointCX = elevations2[i];
+									pointCY = longitudes[i];
+								}
 
 								// top surface, 1st triangle
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (longitudes[i - 1] - altitudes2[i - 1])
 										* -(elevationsFloat[i] - elevationsFloat[i - 1]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes[i] - altitudes[i - 1])
-										* (elevations[i - 1] - elevationsFloat[i - 1]));
+										* (elevationsFloat[i - 1] - elevations[i - 1]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (longitudes[i - 1] - altitudes2[i - 1])
 										* (altitudes[i] - altitudes[i - 1]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
@@ -2529,7 +2535,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes2[i] - longitudes[i])
 										* -(elevations[i - 1] - elevations[i]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (elevations2[i - 1] - elevations2[i])
-										* (elevationsFloat[i] - elevations[i]));
+										* (elevations[i] - elevationsFloat[i]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes2[i] - longitudes[i])
 										* (elevations2[i - 1] - elevations2[i]));
 								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
@@ -2860,9 +2866,6 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (i == 1) {
 									pointBX = elevations2[i - 1];
 									pointBY = longitudes[i - 1];
-								} else if (i == columnCount) {
-									pointCX = elevations2[i];
-									pointCY = longitudes[i];
 								}
 
 								// next grid point along the East-West line
@@ -2872,11 +2875,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 								elevations2[i] = elevations2[i - 1] + locations[i - 1].distanceTo(locations[i]);
 								longitudes[i] = longitudes[i - 1];
+								if (i == columnCount) {
+									pointCX = elevations2[i];
+									pointCY = longitudes[i];
+								}
 
 								// top surface, 1st triangle
 								normals.add(new VertexNormal(
 										(float) (-(elevationsFloat[i] - elevationsFloat[i - 1]) * (longitudes[i - 1] - altitudes2[i - 1])),
-										(float) ((altitudes[i] - altitudes[i - 1]) * (elevations[i - 1] - elevationsFloat[i - 1])),
+										(float) ((altitudes[i] - altitudes[i - 1]) * (elevationsFloat[i - 1] - elevations[i - 1])),
 										(float) ((altitudes[i] - altitudes[i - 1]) * (longitudes[i - 1] - altitudes2[i - 1]))));
 								logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " " + elevationsFloat[i] + "\n");
 								objVertexCount++;
@@ -2893,7 +2900,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// top surface, 2nd triangle
 								normals.add(new VertexNormal(
 										(float) ((altitudes2[i] - longitudes[i]) * -(elevations[i - 1] - elevations[i])),
-										(float) ((elevations2[i - 1] - elevations2[i]) * (elevationsFloat[i] - elevations[i])),
+										(float) ((elevations2[i - 1] - elevations2[i]) * (elevations[i] - elevationsFloat[i])),
 										(float) ((altitudes2[i] - longitudes[i]) * (elevations2[i - 1] - elevations2[i]))));
 								logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " " + elevationsFloat[i] + "\n");
 								objVertexCount++;
@@ -3029,14 +3036,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							break;
 						}
 
-					} catch (IOException e) {
+					} catch (Exception e) {
+						// A failed write, or a reply that is no full row of numbers, cancels the
+						// download; a cancelled download is not completed.
 						e.printStackTrace();
 						cancelHandler.sendEmptyMessage(0);
+						return;
 					}
 
-					// These three messages are sent after every outcome, including the default
-					// branch and an IOException. Both of those have already sent 0 to
-					// cancelHandler.
+					// These three messages are sent after every outcome but a failure, including
+					// the default branch, which has already sent 0 to cancelHandler.
 					progressHandler.sendEmptyMessage(3);
 					statusHandler.sendEmptyMessage(0);
 					cancelHandler.sendEmptyMessage(100);
@@ -3225,7 +3234,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										if (i13 == 1) {
 											MapsActivity.this.pointAX = MapsActivity.altitudes[i13 - 1];
 											MapsActivity.this.pointAY = MapsActivity.altitudes2[i13 - 1];
-										} else if (i13 == MapsActivity.columnCount) {
+										}
+										if (i13 == MapsActivity.columnCount) {
 											MapsActivity.this.endX = MapsActivity.altitudes[i13];
 											MapsActivity.this.endY = MapsActivity.altitudes2[i13];
 										}
@@ -3239,7 +3249,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										MapsActivity.longitudes[i13] = MapsActivity.longitudes[i13 - 1];
 										// First top triangle: row 0 at i and i-1, and row 1 at
 										// i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (-(MapsActivity.elevationsFloat[i13] - MapsActivity.elevationsFloat[i13 - 1]))), (float) ((MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevationsFloat[i13 - 1])), (float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]))));
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (-(MapsActivity.elevationsFloat[i13] - MapsActivity.elevationsFloat[i13 - 1]))), (float) ((MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]) * (MapsActivity.elevationsFloat[i13 - 1] - MapsActivity.elevations[i13 - 1])), (float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]))));
 										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13 - 1]) + " " + ((float) MapsActivity.longitudes[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
@@ -3248,7 +3258,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// Second top triangle: row 0 at i, and row 1 at i and i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevations[i13])), (float) ((MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]) * (MapsActivity.elevationsFloat[i13] - MapsActivity.elevations[i13])), (float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]))));
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevations[i13])), (float) ((MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]) * (MapsActivity.elevations[i13] - MapsActivity.elevationsFloat[i13])), (float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]))));
 										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13]) + " " + ((float) MapsActivity.longitudes[i13]) + " " + MapsActivity.elevations[i13] + "\n");
@@ -3303,6 +3313,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									}
 								} catch (Exception e4) {
 									e4.printStackTrace();
+									MapsActivity.cancelHandler.sendEmptyMessage(0);
+									return;
 								}
 							} else {
 								// An unknown displayMode writes no file but still reaches the
@@ -3409,10 +3421,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// and row 0 at i. Reordering them would twist the face.
 									MapsActivity.dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]) + "\n30\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9 - 1]) + "\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations2[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.longitudes[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9 - 1]) + "\n12\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations2[i9]) + "\n22\n" + MapsActivity.this.distanceFormat.format(MapsActivity.longitudes[i9]) + "\n32\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9]) + "\n13\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9]) + "\n23\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9]) + "\n33\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9]) + "\n0\n");
 								}
-							} catch (IOException e2) {
+							} catch (Exception e2) {
 								e2.printStackTrace();
 								System.out.println("&& progress DownloadFirst DXF Exception");
 								MapsActivity.cancelHandler.sendEmptyMessage(0);
+								return;
 							}
 						}
 					} else {
@@ -3527,7 +3540,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (i5 == 1) {
 									MapsActivity.this.pointAX = MapsActivity.altitudes[i5 - 1];
 									MapsActivity.this.pointAY = MapsActivity.altitudes2[i5 - 1];
-								} else if (i5 == MapsActivity.columnCount) {
+								}
+								if (i5 == MapsActivity.columnCount) {
 									MapsActivity.this.endX = MapsActivity.altitudes[i5];
 									MapsActivity.this.endY = MapsActivity.altitudes2[i5];
 								}
@@ -3539,7 +3553,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// The normal is a product of edge lengths and height differences
 								// and is not normalised.
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[i5 - 1] - MapsActivity.altitudes2[i5 - 1]) * (-(MapsActivity.elevationsFloat[i5] - MapsActivity.elevationsFloat[i5 - 1])));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]) * (MapsActivity.elevations[i5 - 1] - MapsActivity.elevationsFloat[i5 - 1]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]) * (MapsActivity.elevationsFloat[i5 - 1] - MapsActivity.elevations[i5 - 1]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[i5 - 1] - MapsActivity.altitudes2[i5 - 1]) * (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
@@ -3554,7 +3568,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.stlTriangleCount++;
 								// Second top triangle: row 0 at i, and row 1 at i and i-1.
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[i5] - MapsActivity.longitudes[i5]) * (MapsActivity.elevations[i5 - 1] - MapsActivity.elevations[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.elevations2[i5 - 1] - MapsActivity.elevations2[i5]) * (MapsActivity.elevationsFloat[i5] - MapsActivity.elevations[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.elevations2[i5 - 1] - MapsActivity.elevations2[i5]) * (MapsActivity.elevations[i5] - MapsActivity.elevationsFloat[i5]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[i5] - MapsActivity.longitudes[i5]) * (MapsActivity.elevations2[i5 - 1] - MapsActivity.elevations2[i5]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
@@ -3635,10 +3649,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MapsActivity.cancelHandler.sendEmptyMessage(0);
+							return;
 						}
 					}
-					// Sent after every branch, including caught failures and an unknown
-					// displayMode. Receivers may get them even when the file is incomplete.
+					// Sent after every branch but a caught failure, which has cancelled the
+					// download instead. An unknown displayMode sends them too, after its cancel.
 					Downloading.middleHandler.sendEmptyMessage(1);
 					MapsActivity.progressHandler.sendEmptyMessage(1);
 				}
@@ -3731,6 +3747,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						resultHandler.sendMessage(resultHandler.obtainMessage(0, 0, 0, ""));
+						return;
 					}
 
 					File file = new File(modelType);
