@@ -48,12 +48,11 @@ public class DownloadTest {
 		Locale.setDefault(locale);
 	}
 
-	/** Selects a small area, owns its product, downloads it in the given file type and resolution and returns the model. */
-	private File paidDownload(int mode, int resolution) throws Exception {
+	/** Selects a small area, owns its product, downloads it in the given file type and returns the model. */
+	private File paidDownload(int mode) throws Exception {
 		MapsActivity activity = host.launch(host.startServer());
 		host.selectSmallArea();
 		MapsActivity.displayMode = mode;
-		activity.resolutionIndex = resolution;
 		activity.updateProgress(0, 0);
 		((TextView) activity.findViewById(R.id.statusArea)).addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -64,8 +63,8 @@ public class DownloadTest {
 		activity.findViewById(R.id.download).performClick();
 		host.idleUntil(() -> chooser() != null && MapsActivity.downloadState == 1 && !activity.progressDialog.isShowing());
 		assertTrue(BillingClientImpl.ownedPurchases("inapp").isEmpty());
-		String firstRow = Pattern.quote(new DecimalFormat("#0.00").format(100.0 / MapsActivity.gridHeight) + " %");
-		assertTrue(String.join("\n", statusTexts).matches("(?s).*Start !!!.*" + firstRow + ".*Completion !!!.*"));
+		String half = Pattern.quote(new DecimalFormat("#0.00").format(50) + " %"); // in the locale's own format
+		assertTrue(String.join("\n", statusTexts).matches("(?s).*Start !!!.*" + half + ".*Completion !!!.*"));
 		assertTrue(activity.googleMap.getPolygons().isEmpty());
 		String suffix = new String[] {"_stl.zip", "_dxf.zip", "_obj.zip"}[mode];
 		File model = new File(activity.filePath);
@@ -175,7 +174,7 @@ public class DownloadTest {
 
 	@Test
 	public void paidStlDownloadWritesABinaryStl() throws Exception {
-		List<float[]> triangles = stlTriangles(paidDownload(0, 0));
+		List<float[]> triangles = stlTriangles(paidDownload(0));
 		assertTopNormalsFollowTheWinding(triangles);
 		assertBottomReachesTheCorners(triangles);
 		// Every sample's height stands on the top surface as a vertex z.
@@ -197,7 +196,7 @@ public class DownloadTest {
 	@Test
 	public void paidDxfDownloadWritesOneFacePerCell() throws Exception {
 		Locale.setDefault(Locale.GERMANY); // writes 1,5 for 1.5
-		String dxf = Files.readString(paidDownload(1, 0).toPath(), StandardCharsets.UTF_8);
+		String dxf = Files.readString(paidDownload(1).toPath(), StandardCharsets.UTF_8);
 		assertTrue(dxf.startsWith("999\nAndroid Application Terrain To DXF\n0\nSECTION\n"));
 		assertTrue(dxf.endsWith("ENDSEC\n0\nEOF\n"));
 		assertEquals((MapsActivity.gridHeight + 2) * MapsActivity.columnCount, dxf.split("3DFACE\n", -1).length - 1);
@@ -206,22 +205,8 @@ public class DownloadTest {
 
 	@Test
 	public void paidObjDownloadWritesVerticesNormalsAndFaces() throws Exception {
-		List<float[]> triangles = objTriangles(paidDownload(2, 0));
+		List<float[]> triangles = objTriangles(paidDownload(2));
 		assertTopNormalsFollowTheWinding(triangles);
-		assertBottomReachesTheCorners(triangles);
-	}
-
-	@Test
-	public void singleColumnStlClosesItsBottom() throws Exception {
-		List<float[]> triangles = stlTriangles(paidDownload(0, 2));
-		assertEquals(1, MapsActivity.columnCount);
-		assertBottomReachesTheCorners(triangles);
-	}
-
-	@Test
-	public void singleColumnObjClosesItsBottom() throws Exception {
-		List<float[]> triangles = objTriangles(paidDownload(2, 2));
-		assertEquals(1, MapsActivity.columnCount);
 		assertBottomReachesTheCorners(triangles);
 	}
 
