@@ -21,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import elevation.ElevationServer;
 
@@ -35,6 +41,7 @@ import elevation.ElevationServer;
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public HttpServer server;
+	public HttpServer proxy;
 	public MapsActivity activity;
 	public ActivityController<MapsActivity> controller;
 	public final List<Intent> started = new ArrayList<>();
@@ -52,6 +59,37 @@ public class AppHost {
 		Files.writeString(file, grid);
 		server = ElevationServer.start(file, 0);
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/**
+	 * Puts the elevation stand-in behind a loopback proxy that waits delayMillis before each reply, as a real
+	 * network does, and answers a query itself where answer gives a reply (null passes it on).
+	 */
+	public String startProxy(long delayMillis, Function<String, String> answer) throws IOException {
+		String target = startServer();
+		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", exchange -> {
+			String own = answer.apply(exchange.getRequestURI().getQuery());
+			byte[] body;
+			if (own != null) {
+				body = own.getBytes(StandardCharsets.UTF_8);
+			} else {
+				try (InputStream in = new URL(target + exchange.getRequestURI().toString().substring(1)).openStream()) {
+					body = in.readAllBytes();
+				}
+			}
+			try {
+				Thread.sleep(delayMillis);
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.close();
+		});
+		proxy.start();
+		return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
 	}
 
 	public static double height(double lat, double lon) {
@@ -113,6 +151,9 @@ public class AppHost {
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
+		}
+		if (proxy != null) {
+			proxy.stop(0);
 		}
 	}
 }

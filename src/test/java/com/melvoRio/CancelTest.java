@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClientImpl;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,50 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CancelTest {
 	private final AppHost host = new AppHost();
 	private MapsActivity activity;
-	private HttpServer slow;
 
 	@After
 	public void tearDown() {
 		host.stop();
-		if (slow != null) {
-			slow.stop(0);
-		}
-	}
-
-	/** The elevation stand-in behind 100 ms of latency, as a real network has: a fetch is under way when the user cancels. */
-	private String slowServer() throws IOException {
-		String target = host.startServer();
-		slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		slow.setExecutor(Executors.newCachedThreadPool());
-		slow.createContext("/", exchange -> {
-			try (InputStream in = new URL(target + exchange.getRequestURI().toString().substring(1)).openStream()) {
-				Thread.sleep(100);
-				byte[] body = in.readAllBytes();
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			exchange.close();
-		});
-		slow.start();
-		return "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
 	}
 
 	/** Starts a paid download of an area of ~70 rows and returns while its file is being written and a row fetched. */
 	private void startPaidDownload() throws Exception {
-		activity = host.launch(slowServer());
+		// 100 ms of latency, as a real network has: a fetch is under way when the user cancels.
+		activity = host.launch(host.startProxy(100, query -> null));
 		activity.googleMap.setVisibleSpan(0.04, 0.04);
 		activity.findViewById(R.id.start).performClick();
 		BillingClientImpl.addOwnedPurchaseForTest(activity.getProductCode(activity.minimumSignal), "token-1");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ProxyBillingActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -213,46 +209,31 @@ public class DownloadTest {
 	/** A reply that is no row of numbers stops the download at the first, a middle or the last row: the file goes, the purchase stays. */
 	@Test
 	public void aBrokenRowCancelsTheDownload() throws Exception {
-		String target = host.startServer();
 		double[] brokenLatitude = {Double.NaN};
 		boolean[] served = {false};
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		broken.createContext("/", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
+		String url = host.startProxy(0, query -> {
 			double latitude = Double.parseDouble(query.replaceAll(".*Lati=([^&]*).*", "$1"));
-			byte[] body;
 			if (Math.abs(latitude - brokenLatitude[0]) < MapsActivity.latStep / 2 && query.endsWith("&Num=" + MapsActivity.columnCount)) {
 				served[0] = true;
-				body = "Server error".getBytes(StandardCharsets.UTF_8);
-			} else {
-				try (InputStream in = new URL(target + exchange.getRequestURI().toString().substring(1)).openStream()) {
-					body = in.readAllBytes();
-				}
+				return "Server error";
 			}
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			return null;
 		});
-		broken.start();
-		try {
-			MapsActivity activity = host.launch("http://127.0.0.1:" + broken.getAddress().getPort() + "/");
-			host.selectSmallArea();
-			BillingClientImpl.addOwnedPurchaseForTest(activity.getProductCode(activity.minimumSignal), "token-1");
-			// {file type, broken row}: each file type's first row, a middle row and the last row
-			int[][] cases = {{0, 0}, {1, 0}, {2, 0}, {0, 2}, {0, MapsActivity.gridHeight + 2}};
-			for (int[] brokenCase : cases) {
-				MapsActivity.displayMode = brokenCase[0];
-				brokenLatitude[0] = MapsActivity.bottomLeft.latitude + brokenCase[1] * MapsActivity.latStep;
-				served[0] = false;
-				activity.findViewById(R.id.download).performClick();
-				host.idleUntil(() -> served[0] && MapsActivity.downloadState == 1 && !activity.progressDialog.isShowing());
-				assertFalse(new File(activity.filePath).exists());
-				assertEquals(1, BillingClientImpl.ownedPurchases("inapp").size());
-			}
-			assertNull(chooser());
-		} finally {
-			broken.stop(0);
+		MapsActivity activity = host.launch(url);
+		host.selectSmallArea();
+		BillingClientImpl.addOwnedPurchaseForTest(activity.getProductCode(activity.minimumSignal), "token-1");
+		// {file type, broken row}: each file type's first row, a middle row and the last row
+		int[][] cases = {{0, 0}, {1, 0}, {2, 0}, {0, 2}, {0, MapsActivity.gridHeight + 2}};
+		for (int[] brokenCase : cases) {
+			MapsActivity.displayMode = brokenCase[0];
+			brokenLatitude[0] = MapsActivity.bottomLeft.latitude + brokenCase[1] * MapsActivity.latStep;
+			served[0] = false;
+			activity.findViewById(R.id.download).performClick();
+			host.idleUntil(() -> served[0] && MapsActivity.downloadState == 1 && !activity.progressDialog.isShowing());
+			assertFalse(new File(activity.filePath).exists());
+			assertEquals(1, BillingClientImpl.ownedPurchases("inapp").size());
 		}
+		assertNull(chooser());
 	}
 
 	@Test
