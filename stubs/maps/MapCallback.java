@@ -1,6 +1,8 @@
 // Stand-in for Google Maps: the "map is ready" callback interface implemented by the activity.
 package maps;
 
+import com.google.android.gms.maps.GoogleMap;
+
 public interface MapCallback {
-    void e(e1.b_2 map);
+    void onMapReady(GoogleMap map);
 }

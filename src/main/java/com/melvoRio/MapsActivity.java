@@ -45,8 +45,19 @@ import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.MapFragmentDelegate;
+import com.google.android.gms.maps.internal.MapFragmentDelegateHolder;
+import com.google.android.gms.maps.internal.MapReadyCallbackHolder;
+import com.google.android.gms.maps.internal.MarkerDragListenerHolder;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import billing.BillingResponse;
 import billing.BillingResponses;
@@ -221,9 +232,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public ProgressDialog progressDialog;
 	public String filePath;
 	// Polygon that marks the rows downloaded so far
-	public g1.f_2 downloadOverlay;
+	public Polygon downloadOverlay;
 	public Context context;
-	public e1.b_2 googleMap;
+	public GoogleMap googleMap;
 	public ImageView compassImage;
 	public ImageView arrowImage;
 	public ImageView cancelButton;
@@ -246,21 +257,21 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 * outlineLine runs from cornerB to bottomLeft and diagonalLine from cornerA to bottomRight.
 	 * Both collapse to a point while isFirstRun is true.
 	 */
-	public g1.h_2 outlineLine;
-	public g1.h_2 diagonalLine;
-	public g1.h_2 lineAB;
-	public g1.h_2 lineAC;
-	public g1.h_2 lineBD;
-	public g1.h_2 lineCD;
-	public g1.c bottomArea;
-	public g1.c bottomRightArea;
-	public g1.c topLeftArea;
-	public g1.c topArea;
-	public g1.c topRightArea;
-	public g1.c leftArea;
-	public g1.c centerArea;
-	public g1.c rightArea;
-	public g1.c bottomLeftArea;
+	public Polyline outlineLine;
+	public Polyline diagonalLine;
+	public Polyline lineAB;
+	public Polyline lineAC;
+	public Polyline lineBD;
+	public Polyline lineCD;
+	public Marker bottomArea;
+	public Marker bottomRightArea;
+	public Marker topLeftArea;
+	public Marker topArea;
+	public Marker topRightArea;
+	public Marker leftArea;
+	public Marker centerArea;
+	public Marker rightArea;
+	public Marker bottomLeftArea;
 	public String[] deviceIds = {
 			"4b345b987d19cc6c",
 			"b0c37be4bd8e477a",
@@ -393,7 +404,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			Downloading.nextResult="NG";
 			delayHandler.removeCallbacksAndMessages(null);
 			if (downloadOverlay != null) {
-				downloadOverlay.a();
+				downloadOverlay.remove();
 			}
 			downloadState = 1;
 			resetDownload(downloadState, displayMode);
@@ -532,61 +543,48 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	@Override
-	public void e(e1.b_2 map) {
+	public void onMapReady(GoogleMap map) {
 		// The map is stored first, because every following step reads it through googleMap.
 		googleMap = map;
-		d.g uiSettings = map.e();
-		Objects.requireNonNull(uiSettings);
 		try {
-			((f1.e_2) uiSettings.a).g0(true);
+			map.getUiSettings().delegate.g0(true);
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		LatLng startPosition = new LatLng(27.987908, 86.924893);
-		e1.b_2 currentMap = googleMap;
-		Objects.requireNonNull(currentMap);
 		try {
-			currentMap.a.d(4);
+			googleMap.delegate.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
-		d.g uiSettings2 = googleMap.e();
-		Objects.requireNonNull(uiSettings2);
 		try {
-			((f1.e_2) uiSettings2.a).V(false);
+			googleMap.getUiSettings().delegate.V(false);
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
-		d.g uiSettings3 = googleMap.e();
-		Objects.requireNonNull(uiSettings3);
 		try {
-			((f1.e_2) uiSettings3.a).f0(false);
+			googleMap.getUiSettings().delegate.f0(false);
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
-		d.g uiSettings4 = googleMap.e();
-		Objects.requireNonNull(uiSettings4);
 		try {
-			((f1.e_2) uiSettings4.a).c0(false);
+			googleMap.getUiSettings().delegate.c0(false);
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		// The camera moves to the start position only after the UI settings are applied.
-		googleMap.f(y0.b_2.c(startPosition));
-		e1.b_2 listenerMap = googleMap;
-		e1.b_2.a_2 clickListener = new e1.b_2.a_2() {
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(startPosition));
+		GoogleMap.OnMarkerDragListener dragListener = new GoogleMap.OnMarkerDragListener() {
 			@Override
-			public void onMarkerDrag(g1.c marker) {
+			public void onMarkerDrag(Marker marker) {
 				updateBoundsFromMarker(marker);
 				MapsActivity.this.onMarkerDrag(marker);
 			}
 		};
-		Objects.requireNonNull(listenerMap);
 		try {
-			listenerMap.a.e0(new e1.j_2(clickListener));
-			return;
+			googleMap.delegate.setOnMarkerDragListener(new MarkerDragListenerHolder(dragListener));
 		} catch (RemoteException e) {
-			throw new g1.j_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 	}
 
@@ -1154,20 +1152,19 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			if (Looper.getMainLooper() != Looper.myLooper()) {
 				throw new IllegalStateException("getMapAsync must be called on the main thread.");
 			}
-			e1.i_2 mapDelegate = mapFragment.T;
-			x0.c lifecycleDelegate = mapDelegate.a;
-			if (lifecycleDelegate != null) {
-				e1.h_2 mapView = (e1.h_2) lifecycleDelegate;
+			MapFragmentDelegateHolder delegateHolder = mapFragment.delegateHolder;
+			if (delegateHolder.delegate != null) {
+				MapFragmentDelegate fragmentDelegate = (MapFragmentDelegate) delegateHolder.delegate;
 				// A RemoteException while registering the callback is rethrown unchecked as
-				// g1.j_2.
+				// RuntimeRemoteException.
 				try {
-					mapView.b.q(new e1.g(this));
+					fragmentDelegate.mapViewDelegate.getMapAsync(new MapReadyCallbackHolder(this));
 				} catch (RemoteException e) {
-					throw new g1.j_2(e);
+					throw new RuntimeRemoteException(e);
 				}
 			} else {
 				// 지도가 준비되면 호출되도록 대기열에 추가
-				mapDelegate.h.add(this);
+				delegateHolder.pendingCallbacks.add(this);
 			}
 
 			// 영역지정
@@ -1398,24 +1395,24 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			arrowImage.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			setViewState(mode);
-			topLeftArea.b(true);
-			topArea.b(true);
-			topRightArea.b(true);
-			leftArea.b(true);
-			centerArea.b(true);
-			rightArea.b(true);
-			bottomLeftArea.b(true);
-			bottomArea.b(true);
-			bottomRightArea.b(true);
-			topLeftArea.d(true);
-			topArea.d(true);
-			topRightArea.d(true);
-			leftArea.d(true);
-			centerArea.d(true);
-			rightArea.d(true);
-			bottomLeftArea.d(true);
-			bottomArea.d(true);
-			bottomRightArea.d(true);
+			topLeftArea.setDraggable(true);
+			topArea.setDraggable(true);
+			topRightArea.setDraggable(true);
+			leftArea.setDraggable(true);
+			centerArea.setDraggable(true);
+			rightArea.setDraggable(true);
+			bottomLeftArea.setDraggable(true);
+			bottomArea.setDraggable(true);
+			bottomRightArea.setDraggable(true);
+			topLeftArea.setVisible(true);
+			topArea.setVisible(true);
+			topRightArea.setVisible(true);
+			leftArea.setVisible(true);
+			centerArea.setVisible(true);
+			rightArea.setVisible(true);
+			bottomLeftArea.setVisible(true);
+			bottomArea.setVisible(true);
+			bottomRightArea.setVisible(true);
 		} else if (state == 2) {
 			menuImage.setVisibility(View.GONE);
 			statusView.setVisibility(View.VISIBLE);
@@ -1426,24 +1423,24 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			idleIcon.setVisibility(View.GONE);
 			activeIcon.setVisibility(View.GONE);
 			batteryImage.setVisibility(View.GONE);
-			topLeftArea.b(false);
-			topArea.b(false);
-			topRightArea.b(false);
-			leftArea.b(false);
-			centerArea.b(false);
-			rightArea.b(false);
-			bottomLeftArea.b(false);
-			bottomArea.b(false);
-			bottomRightArea.b(false);
-			topLeftArea.d(false);
-			topArea.d(false);
-			topRightArea.d(false);
-			leftArea.d(false);
-			centerArea.d(false);
-			rightArea.d(false);
-			bottomLeftArea.d(false);
-			bottomArea.d(false);
-			bottomRightArea.d(false);
+			topLeftArea.setDraggable(false);
+			topArea.setDraggable(false);
+			topRightArea.setDraggable(false);
+			leftArea.setDraggable(false);
+			centerArea.setDraggable(false);
+			rightArea.setDraggable(false);
+			bottomLeftArea.setDraggable(false);
+			bottomArea.setDraggable(false);
+			bottomRightArea.setDraggable(false);
+			topLeftArea.setVisible(false);
+			topArea.setVisible(false);
+			topRightArea.setVisible(false);
+			leftArea.setVisible(false);
+			centerArea.setVisible(false);
+			rightArea.setVisible(false);
+			bottomLeftArea.setVisible(false);
+			bottomArea.setVisible(false);
+			bottomRightArea.setVisible(false);
 		}
 	}
 
@@ -1516,133 +1513,133 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 * center and four edge midpoints. All positions are read from the static corner fields, so
 	 * those have to be updated before this runs.
 	 */
-	public void onMarkerDrag(g1.c marker) {
+	public void onMarkerDrag(Marker marker) {
 		ArrayList<LatLng> points = null;
-		g1.h_2 line = null;
+		Polyline line = null;
 		if (marker.equals(this.centerArea)) {
-			this.topLeftArea.c(cornerA);
-			this.topRightArea.c(cornerB);
-			this.bottomLeftArea.c(bottomLeft);
-			this.bottomRightArea.c(bottomRight);
-			this.topArea.c(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
-			this.bottomArea.c(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.topLeftArea.setPosition(cornerA);
+			this.topRightArea.setPosition(cornerB);
+			this.bottomLeftArea.setPosition(bottomLeft);
+			this.bottomRightArea.setPosition(bottomRight);
+			this.topArea.setPosition(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 		} else if (marker.equals(this.topLeftArea)) {
-			this.bottomLeftArea.c(bottomLeft);
-			this.topRightArea.c(cornerB);
+			this.bottomLeftArea.setPosition(bottomLeft);
+			this.topRightArea.setPosition(cornerB);
 			// The center takes its latitude from the left edge and its longitude from the top
 			// edge. With cornerA (10,20), cornerB (10,22) and bottomLeft (8,20) it lands at
 			// (9,21).
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.topArea.c(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
-			this.bottomArea.c(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 		} else if (marker.equals(this.topRightArea)) {
-			this.topLeftArea.c(cornerA);
-			this.bottomRightArea.c(bottomRight);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.topArea.c(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
-			this.bottomArea.c(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.topLeftArea.setPosition(cornerA);
+			this.bottomRightArea.setPosition(bottomRight);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 		} else if (marker.equals(this.bottomLeftArea)) {
-			this.topLeftArea.c(cornerA);
-			this.bottomRightArea.c(bottomRight);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.topArea.c(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
-			this.bottomArea.c(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.topLeftArea.setPosition(cornerA);
+			this.bottomRightArea.setPosition(bottomRight);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 		} else if (marker.equals(this.bottomRightArea)) {
-			this.topRightArea.c(cornerB);
-			this.bottomLeftArea.c(bottomLeft);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.topArea.c(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
-			this.bottomArea.c(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.topRightArea.setPosition(cornerB);
+			this.bottomLeftArea.setPosition(bottomLeft);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng((cornerA.latitude + cornerB.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + bottomLeft.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, (cornerB.longitude + bottomRight.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng((bottomLeft.latitude + bottomRight.latitude) / 2.0, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 		} else if (marker.equals(this.topArea)) {
-			this.topRightArea.c(cornerB);
-			this.topLeftArea.c(cornerA);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topRightArea.setPosition(cornerB);
+			this.topLeftArea.setPosition(cornerA);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
 			// These use cornerB.longitude and cornerA.longitude alone, so they assume the side
 			// edges are vertical, with cornerB sharing longitude with bottomRight and cornerA with
 			// bottomLeft.
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, cornerB.longitude));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, cornerA.longitude));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, cornerB.longitude));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, cornerA.longitude));
 			// One list is cleared and refilled for each edge. The last pair stays in it for the
 			// shared call after the branches.
 			points = new ArrayList<>();
 			points.add(cornerB);
 			points.add(bottomRight);
-			this.lineBD.b(points);
+			this.lineBD.setPoints(points);
 			points.clear();
 			points.add(cornerA);
 			points.add(bottomLeft);
-			this.lineAC.b(points);
+			this.lineAC.setPoints(points);
 			points.clear();
 			points.add(cornerA);
 			points.add(cornerB);
 			line = this.lineAB;
 		} else if (marker.equals(this.bottomArea)) {
-			this.bottomRightArea.c(bottomRight);
-			this.bottomLeftArea.c(bottomLeft);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.rightArea.c(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, cornerB.longitude));
-			this.leftArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, cornerA.longitude));
+			this.bottomRightArea.setPosition(bottomRight);
+			this.bottomLeftArea.setPosition(bottomLeft);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.rightArea.setPosition(new LatLng((cornerB.latitude + bottomRight.latitude) / 2.0, cornerB.longitude));
+			this.leftArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, cornerA.longitude));
 			points = new ArrayList<>();
 			points.add(cornerB);
 			points.add(bottomRight);
-			this.lineBD.b(points);
+			this.lineBD.setPoints(points);
 			points.clear();
 			points.add(cornerA);
 			points.add(bottomLeft);
-			this.lineAC.b(points);
+			this.lineAC.setPoints(points);
 			points.clear();
 			points.add(bottomLeft);
 			points.add(bottomRight);
 			line = this.lineCD;
 		} else if (marker.equals(this.leftArea)) {
-			this.bottomLeftArea.c(bottomLeft);
-			this.topLeftArea.c(cornerA);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.bottomLeftArea.setPosition(bottomLeft);
+			this.topLeftArea.setPosition(cornerA);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
 			// Likewise these assume the top and bottom edges are horizontal, reusing
 			// cornerB.latitude and bottomLeft.latitude directly.
-			this.topArea.c(new LatLng(cornerB.latitude, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.bottomArea.c(new LatLng(bottomLeft.latitude, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng(cornerB.latitude, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng(bottomLeft.latitude, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 			points.add(cornerA);
 			points.add(cornerB);
-			this.lineAB.b(points);
+			this.lineAB.setPoints(points);
 			points.clear();
 			points.add(bottomLeft);
 			points.add(bottomRight);
-			this.lineCD.b(points);
+			this.lineCD.setPoints(points);
 			points.clear();
 			points.add(cornerA);
 			points.add(bottomLeft);
 			line = this.lineAC;
 		} else if (marker.equals(this.rightArea)) {
-			this.bottomRightArea.c(bottomRight);
-			this.topRightArea.c(cornerB);
-			this.centerArea.c(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.topArea.c(new LatLng(cornerB.latitude, (cornerA.longitude + cornerB.longitude) / 2.0));
-			this.bottomArea.c(new LatLng(bottomLeft.latitude, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
+			this.bottomRightArea.setPosition(bottomRight);
+			this.topRightArea.setPosition(cornerB);
+			this.centerArea.setPosition(new LatLng((cornerA.latitude + bottomLeft.latitude) / 2.0, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.topArea.setPosition(new LatLng(cornerB.latitude, (cornerA.longitude + cornerB.longitude) / 2.0));
+			this.bottomArea.setPosition(new LatLng(bottomLeft.latitude, (bottomLeft.longitude + bottomRight.longitude) / 2.0));
 			points = new ArrayList<>();
 			points.add(cornerA);
 			points.add(cornerB);
-			this.lineAB.b(points);
+			this.lineAB.setPoints(points);
 			points.clear();
 			points.add(bottomLeft);
 			points.add(bottomRight);
-			this.lineCD.b(points);
+			this.lineCD.setPoints(points);
 			points.clear();
 			points.add(cornerB);
 			points.add(bottomRight);
@@ -1655,21 +1652,21 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				// A corner or the center moved: redraw all four edges
 				points.add(cornerA);
 				points.add(bottomLeft);
-				this.lineAC.b(points);
+				this.lineAC.setPoints(points);
 				points.clear();
 				points.add(cornerA);
 				points.add(cornerB);
-				this.lineAB.b(points);
+				this.lineAB.setPoints(points);
 				points.clear();
 				points.add(cornerB);
 				points.add(bottomRight);
-				this.lineBD.b(points);
+				this.lineBD.setPoints(points);
 				points.clear();
 				points.add(bottomLeft);
 				points.add(bottomRight);
 				line = this.lineCD;
 			}
-			line.b(points);
+			line.setPoints(points);
 		}
 		updateProgress(0, 0);
 		// After the first run both diagonals are drawn, from cornerA to bottomRight and from
@@ -1679,11 +1676,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			diagonalPoints.clear();
 			diagonalPoints.add(cornerA);
 			diagonalPoints.add(bottomRight);
-			this.diagonalLine.b(diagonalPoints);
+			this.diagonalLine.setPoints(diagonalPoints);
 			diagonalPoints.clear();
 			diagonalPoints.add(cornerB);
 			diagonalPoints.add(bottomLeft);
-			this.outlineLine.b(diagonalPoints);
+			this.outlineLine.setPoints(diagonalPoints);
 			return;
 		}
 		// Collapse both diagonals to single points
@@ -1691,11 +1688,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		initPoints.clear();
 		initPoints.add(cornerA);
 		initPoints.add(cornerA);
-		this.diagonalLine.b(initPoints);
+		this.diagonalLine.setPoints(initPoints);
 		initPoints.clear();
 		initPoints.add(cornerB);
 		initPoints.add(cornerB);
-		this.outlineLine.b(initPoints);
+		this.outlineLine.setPoints(initPoints);
 	}
 
 	@Override
@@ -2060,22 +2057,22 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				// The handle from the previous call is acted on before it is overwritten below, so
 				// downloadOverlay always holds the latest shape.
 				if(this.downloadOverlay != null) {
-					this.downloadOverlay.a();
+					this.downloadOverlay.remove();
 				}
 
-				g1.g polygonOptions = new g1.g();
+				PolygonOptions polygonOptions = new PolygonOptions();
 				// The ring runs from the bottom edge up to the latitude of the current row, across
 				// the full longitude span. It covers the rows downloaded so far, and its last point
 				// repeats the first to close it.
-				polygonOptions.b(new LatLng[]{
+				polygonOptions.add(new LatLng[]{
 						new LatLng(bottomLeft.latitude, cornerB.longitude),
 						new LatLng(bottomLeft.latitude + latStep * (double)row, cornerB.longitude),
 						new LatLng(bottomLeft.latitude + latStep * (double)row, cornerA.longitude),
 						new LatLng(bottomLeft.latitude, cornerA.longitude),
 						new LatLng(bottomLeft.latitude, cornerB.longitude)});
-				polygonOptions.d(Color.RED);
-				polygonOptions.c(ContextCompat.getColor(this, R.color.bluetrens50));
-				this.downloadOverlay = this.googleMap.b(polygonOptions);
+				polygonOptions.strokeColor(Color.RED);
+				polygonOptions.fillColor(ContextCompat.getColor(this, R.color.bluetrens50));
+				this.downloadOverlay = this.googleMap.addPolygon(polygonOptions);
 				return;
 			case 3:
 				builder = new StringBuilder();
@@ -2103,7 +2100,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				builder.append("<br> (Downloading <font color=\"red\">Completion !!!</font> )");
 				this.statusView.setText(fromHtml(builder.toString()));
 				if(this.downloadOverlay != null) {
-					this.downloadOverlay.a();
+					this.downloadOverlay.remove();
 				}
 
 				return;
@@ -2188,63 +2185,63 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	// Keeps a moved marker inside the latitude limits and moves the selection corners with it
-	public void updateBoundsFromMarker(g1.c marker) {
+	public void updateBoundsFromMarker(Marker marker) {
 		// Corner and edge markers are each clamped to ±82.5° latitude. The center marker is
 		// clamped so the whole box, half its height above and below, stays inside that range.
 		if (!marker.equals(centerArea)) {
-			if (marker.a().latitude > 82.5) {
-				marker.c(new LatLng(82.5, marker.a().longitude));
-			} else if (marker.a().latitude < -82.5) {
-				marker.c(new LatLng(-82.5, marker.a().longitude));
+			if (marker.getPosition().latitude > 82.5) {
+				marker.setPosition(new LatLng(82.5, marker.getPosition().longitude));
+			} else if (marker.getPosition().latitude < -82.5) {
+				marker.setPosition(new LatLng(-82.5, marker.getPosition().longitude));
 			}
 		} else {
 			double halfHeight = Math.abs(cornerA.latitude - bottomLeft.latitude) / 2.0;
 			// Example: with corners at 80.0 and 78.0 the half height is 1.0, so a center dragged
 			// to 82.0 is put back at 81.5.
-			if (marker.a().latitude + halfHeight > 82.5) {
-				marker.c(new LatLng(82.5 - halfHeight, marker.a().longitude));
-			} else if (marker.a().latitude - halfHeight < -82.5) {
-				marker.c(new LatLng(halfHeight + -82.5, marker.a().longitude));
+			if (marker.getPosition().latitude + halfHeight > 82.5) {
+				marker.setPosition(new LatLng(82.5 - halfHeight, marker.getPosition().longitude));
+			} else if (marker.getPosition().latitude - halfHeight < -82.5) {
+				marker.setPosition(new LatLng(halfHeight + -82.5, marker.getPosition().longitude));
 			}
 		}
 		// Corners are updated from the clamped position, so they follow where the marker ends up
 		// rather than where it was dragged.
 		if (marker.equals(centerArea)) {
 			// Shift all corners by the distance the center moved
-			double deltaLat = (cornerA.latitude + bottomLeft.latitude) / 2.0 - marker.a().latitude;
-			double deltaLng = (cornerA.longitude + cornerB.longitude) / 2.0 - marker.a().longitude;
+			double deltaLat = (cornerA.latitude + bottomLeft.latitude) / 2.0 - marker.getPosition().latitude;
+			double deltaLng = (cornerA.longitude + cornerB.longitude) / 2.0 - marker.getPosition().longitude;
 			cornerA = new LatLng(cornerA.latitude - deltaLat, cornerA.longitude - deltaLng);
 			cornerB = new LatLng(cornerB.latitude - deltaLat, cornerB.longitude - deltaLng);
 			bottomLeft = new LatLng(bottomLeft.latitude - deltaLat, bottomLeft.longitude - deltaLng);
 			bottomRight = new LatLng(bottomRight.latitude - deltaLat, bottomRight.longitude - deltaLng);
 		} else if (marker.equals(topLeftArea)) {
-			cornerA = new LatLng(topLeftArea.a().latitude, topLeftArea.a().longitude);
-			bottomLeft = new LatLng(bottomLeft.latitude, topLeftArea.a().longitude);
-			cornerB = new LatLng(topLeftArea.a().latitude, cornerB.longitude);
+			cornerA = new LatLng(topLeftArea.getPosition().latitude, topLeftArea.getPosition().longitude);
+			bottomLeft = new LatLng(bottomLeft.latitude, topLeftArea.getPosition().longitude);
+			cornerB = new LatLng(topLeftArea.getPosition().latitude, cornerB.longitude);
 		} else if (marker.equals(topRightArea)) {
-			cornerB = new LatLng(topRightArea.a().latitude, topRightArea.a().longitude);
-			bottomRight = new LatLng(bottomRight.latitude, topRightArea.a().longitude);
-			cornerA = new LatLng(topRightArea.a().latitude, cornerA.longitude);
+			cornerB = new LatLng(topRightArea.getPosition().latitude, topRightArea.getPosition().longitude);
+			bottomRight = new LatLng(bottomRight.latitude, topRightArea.getPosition().longitude);
+			cornerA = new LatLng(topRightArea.getPosition().latitude, cornerA.longitude);
 		} else if (marker.equals(bottomLeftArea)) {
-			bottomLeft = new LatLng(bottomLeftArea.a().latitude, bottomLeftArea.a().longitude);
-			cornerA = new LatLng(cornerA.latitude, bottomLeftArea.a().longitude);
-			bottomRight = new LatLng(bottomLeftArea.a().latitude, bottomRight.longitude);
+			bottomLeft = new LatLng(bottomLeftArea.getPosition().latitude, bottomLeftArea.getPosition().longitude);
+			cornerA = new LatLng(cornerA.latitude, bottomLeftArea.getPosition().longitude);
+			bottomRight = new LatLng(bottomLeftArea.getPosition().latitude, bottomRight.longitude);
 		} else if (marker.equals(bottomRightArea)) {
-			bottomRight = new LatLng(bottomRightArea.a().latitude, bottomRightArea.a().longitude);
-			cornerB = new LatLng(cornerB.latitude, bottomRightArea.a().longitude);
-			bottomLeft = new LatLng(bottomRightArea.a().latitude, bottomLeft.longitude);
+			bottomRight = new LatLng(bottomRightArea.getPosition().latitude, bottomRightArea.getPosition().longitude);
+			cornerB = new LatLng(cornerB.latitude, bottomRightArea.getPosition().longitude);
+			bottomLeft = new LatLng(bottomRightArea.getPosition().latitude, bottomLeft.longitude);
 		} else if (marker.equals(topArea)) {
-			cornerA = new LatLng(topArea.a().latitude, cornerA.longitude);
-			cornerB = new LatLng(topArea.a().latitude, cornerB.longitude);
+			cornerA = new LatLng(topArea.getPosition().latitude, cornerA.longitude);
+			cornerB = new LatLng(topArea.getPosition().latitude, cornerB.longitude);
 		} else if (marker.equals(bottomArea)) {
-			bottomLeft = new LatLng(bottomArea.a().latitude, cornerA.longitude);
-			bottomRight = new LatLng(bottomArea.a().latitude, cornerB.longitude);
+			bottomLeft = new LatLng(bottomArea.getPosition().latitude, cornerA.longitude);
+			bottomRight = new LatLng(bottomArea.getPosition().latitude, cornerB.longitude);
 		} else if (marker.equals(leftArea)) {
-			cornerA = new LatLng(cornerA.latitude, leftArea.a().longitude);
-			bottomLeft = new LatLng(bottomLeft.latitude, leftArea.a().longitude);
+			cornerA = new LatLng(cornerA.latitude, leftArea.getPosition().longitude);
+			bottomLeft = new LatLng(bottomLeft.latitude, leftArea.getPosition().longitude);
 		} else if (marker.equals(rightArea)) {
-			cornerB = new LatLng(cornerA.latitude, rightArea.a().longitude);
-			bottomRight = new LatLng(bottomLeft.latitude, rightArea.a().longitude);
+			cornerB = new LatLng(cornerA.latitude, rightArea.getPosition().longitude);
+			bottomRight = new LatLng(bottomLeft.latitude, rightArea.getPosition().longitude);
 		}
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class AreaTest {
 	private MapsActivity activity;
-	private e1.b_2 map;
+	private GoogleMap map;
 
 	@Before
 	public void launch() throws Exception {
@@ -40,7 +42,7 @@ public class AreaTest {
 		double half = map.getVisibleLatSpan() / 4;
 		assertBox(t.latitude + half, t.latitude - half, t.longitude - half, t.longitude + half);
 		assertEquals(9, map.getMarkers().size());
-		for (g1.c marker : map.getMarkers()) {
+		for (Marker marker : map.getMarkers()) {
 			assertTrue(marker.isDraggable() && marker.isVisible());
 		}
 		assertEquals(6, map.getPolylines().size());
@@ -67,7 +69,7 @@ public class AreaTest {
 		assertTrue(afterCorner, afterCorner.contains("Latitude (Max 28.022908 , Min 27.962908 )"));
 		assertNotEquals(before, afterCorner);
 
-		LatLng c = activity.centerArea.a();
+		LatLng c = activity.centerArea.getPosition();
 		map.dragMarker(activity.centerArea, new LatLng(c.latitude - 0.3, c.longitude + 0.4));
 		assertBox(a.latitude - 0.29, d.latitude - 0.3, a.longitude + 0.38, d.longitude + 0.4);
 		assertNotEquals(afterCorner, status());
@@ -157,9 +159,9 @@ public class AreaTest {
 		LatLng[] corners = {MapsActivity.cornerA, MapsActivity.cornerB, MapsActivity.bottomLeft, MapsActivity.bottomRight};
 		assertNear(new double[] {n, w, n, e, s, w, s, e}, corners);
 		double lat = (n + s) / 2, lon = (w + e) / 2;
-		assertNear(new double[] {n, w, n, lon, n, e, lat, w, lat, lon, lat, e, s, w, s, lon, s, e}, activity.topLeftArea.a(),
-				activity.topArea.a(), activity.topRightArea.a(), activity.leftArea.a(), activity.centerArea.a(), activity.rightArea.a(),
-				activity.bottomLeftArea.a(), activity.bottomArea.a(), activity.bottomRightArea.a());
+		assertNear(new double[] {n, w, n, lon, n, e, lat, w, lat, lon, lat, e, s, w, s, lon, s, e}, activity.topLeftArea.getPosition(),
+				activity.topArea.getPosition(), activity.topRightArea.getPosition(), activity.leftArea.getPosition(), activity.centerArea.getPosition(), activity.rightArea.getPosition(),
+				activity.bottomLeftArea.getPosition(), activity.bottomArea.getPosition(), activity.bottomRightArea.getPosition());
 		assertEquals(Arrays.asList(corners[0], corners[1]), activity.lineAB.getPoints());
 		assertEquals(Arrays.asList(corners[2], corners[3]), activity.lineCD.getPoints());
 		assertEquals(Arrays.asList(corners[0], corners[2]), activity.lineAC.getPoints());

@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
+import com.google.android.gms.maps.internal.MapFragmentDelegate;
+import com.google.android.gms.maps.internal.MapFragmentDelegateHolder;
 import java.util.ArrayList;
 import java.util.List;
+import maps.MapCallback;
 
 public class SupportMapFragment extends Fragment {
-    public final e1.i_2 T = new e1.i_2();
-    private e1.b_2 map;
+    public final MapFragmentDelegateHolder delegateHolder = new MapFragmentDelegateHolder();
+    private GoogleMap map;
 
     public SupportMapFragment() {
     }
@@ -29,8 +32,8 @@ public class SupportMapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (map == null) {
-            map = new e1.b_2();
-            T.a = new e1.h_2(map);
+            map = new GoogleMap();
+            delegateHolder.delegate = new MapFragmentDelegate(map);
         }
         deliverQueued();
     }
@@ -43,20 +46,15 @@ public class SupportMapFragment extends Fragment {
 
     /** Posts each queued callback once, then empties the queue. */
     private void deliverQueued() {
-        if (map == null || T.h.isEmpty()) {
+        if (map == null || delegateHolder.pendingCallbacks.isEmpty()) {
             return;
         }
-        final e1.b_2 readyMap = map;
-        List<maps.MapCallback> queued = new ArrayList<>(T.h);
-        T.h.clear();
+        final GoogleMap readyMap = map;
+        List<MapCallback> queued = new ArrayList<>(delegateHolder.pendingCallbacks);
+        delegateHolder.pendingCallbacks.clear();
         Handler handler = new Handler(Looper.getMainLooper());
-        for (final maps.MapCallback cb : queued) {
-            handler.post(() -> cb.e(readyMap));
+        for (final MapCallback callback : queued) {
+            handler.post(() -> callback.onMapReady(readyMap));
         }
-    }
-
-    /** The map, or null before the fragment's view exists. */
-    public e1.b_2 getMap() {
-        return map;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps: the map fragment's delegate type (marker interface only).
-package x0;
+package com.google.android.gms.dynamic;
 
-public interface c {
+public interface LifecycleDelegate {
 }

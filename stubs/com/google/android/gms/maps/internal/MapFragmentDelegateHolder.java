@@ -1,13 +1,15 @@
 // Stand-in for Google Maps: the fragment's delegate holder (delegate once the map exists,
 // plus map-ready callbacks queued before that).
-package e1;
+package com.google.android.gms.maps.internal;
 
+import com.google.android.gms.dynamic.LifecycleDelegate;
 import java.util.ArrayList;
 import java.util.List;
+import maps.MapCallback;
 
-public class i_2 {
+public class MapFragmentDelegateHolder {
     /** Null until the map exists. */
-    public x0.c a;
+    public LifecycleDelegate delegate;
     /** Callbacks queued before the map exists. */
-    public final List<maps.MapCallback> h = new ArrayList<>();
+    public final List<MapCallback> pendingCallbacks = new ArrayList<>();
 }

@@ -1,63 +1,71 @@
 // Stand-in for Google Maps: the map object (camera target, map type, UI settings, markers,
 // polylines, polygons, marker drag listener). Keeps state only: no tiles, no rendering.
-package e1;
+package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.internal.MapDelegate;
+import com.google.android.gms.maps.internal.MarkerDragListenerHolder;
+import com.google.android.gms.maps.internal.UiSettingsDelegate;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class b_2 {
+public class GoogleMap {
+    public static final int MAP_TYPE_HYBRID = 4;
+
     /** Marker drag listener; every method defaults to doing nothing. */
-    public interface a_2 {
-        default void onMarkerDragStart(g1.c marker) {
+    public interface OnMarkerDragListener {
+        default void onMarkerDragStart(Marker marker) {
         }
 
-        default void onMarkerDrag(g1.c marker) {
+        default void onMarkerDrag(Marker marker) {
         }
 
-        default void onMarkerDragEnd(g1.c marker) {
+        default void onMarkerDragEnd(Marker marker) {
         }
     }
 
     /** Map type and drag listener holder. */
-    public final f1.MapDelegate a = new f1.MapDelegate();
+    public final MapDelegate delegate = new MapDelegate();
 
-    private final d.g uiSettings = new d.g(new f1.e_2());
-    private final List<g1.c> markers = new ArrayList<>();
-    private final List<g1.h_2> polylines = new ArrayList<>();
-    private final List<g1.f_2> polygons = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings(new UiSettingsDelegate());
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
     private LatLng cameraTarget = new LatLng(0.0, 0.0);
     private double visibleLatSpan = 0.1;
     private double visibleLonSpan = 0.1;
 
-    /** UI settings. */
-    public d.g e() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** Moves the camera to the update's target. */
-    public void f(y0.a_2 cameraUpdate) {
-        cameraTarget = cameraUpdate.a;
+    public void moveCamera(CameraUpdate cameraUpdate) {
+        cameraTarget = cameraUpdate.target;
     }
 
     /** Adds a polygon built from {@code polygonOptions}. */
-    public g1.f_2 b(g1.g polygonOptions) {
-        g1.f_2 polygon = new g1.f_2(polygonOptions, polygons);
+    public Polygon addPolygon(PolygonOptions polygonOptions) {
+        Polygon polygon = new Polygon(polygonOptions, polygons);
         polygons.add(polygon);
         return polygon;
     }
 
     /** Adds a visible, non-draggable marker. */
-    public g1.c addMarker(LatLng position) {
-        g1.c marker = new g1.c(position, markers);
+    public Marker addMarker(LatLng position) {
+        Marker marker = new Marker(position, markers);
         markers.add(marker);
         return marker;
     }
 
     /** Adds a polyline through a copy of {@code points}. */
-    public g1.h_2 addPolyline(List<LatLng> points) {
-        g1.h_2 polyline = new g1.h_2(points, polylines);
+    public Polyline addPolyline(List<LatLng> points) {
+        Polyline polyline = new Polyline(points, polylines);
         polylines.add(polyline);
         return polyline;
     }
@@ -90,9 +98,9 @@ public class b_2 {
     }
 
     /** Moves {@code marker} to {@code to}, then notifies the drag listener as a finger drag would. */
-    public void dragMarker(g1.c marker, LatLng to) {
-        marker.c(to);
-        a_2 listener = getMarkerDragListener();
+    public void dragMarker(Marker marker, LatLng to) {
+        marker.setPosition(to);
+        OnMarkerDragListener listener = getMarkerDragListener();
         if (listener != null) {
             listener.onMarkerDragStart(marker);
             listener.onMarkerDrag(marker);
@@ -101,25 +109,25 @@ public class b_2 {
     }
 
     public int getMapType() {
-        return a.getMapType();
+        return delegate.getMapType();
     }
 
-    public a_2 getMarkerDragListener() {
-        j_2 holder = a.getDragListener();
-        return holder == null ? null : holder.a;
+    public OnMarkerDragListener getMarkerDragListener() {
+        MarkerDragListenerHolder holder = delegate.getDragListener();
+        return holder == null ? null : holder.listener;
     }
 
     /** Markers not removed. */
-    public List<g1.c> getMarkers() {
+    public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
-    public List<g1.h_2> getPolylines() {
+    public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
     }
 
     /** Polygons not removed. */
-    public List<g1.f_2> getPolygons() {
+    public List<Polygon> getPolygons() {
         return Collections.unmodifiableList(new ArrayList<>(polygons));
     }
 }

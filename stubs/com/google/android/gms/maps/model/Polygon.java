@@ -1,20 +1,19 @@
 // Stand-in for Google Maps: a polygon drawn on the map (points, stroke and fill colour). State only.
-package g1;
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class f_2 {
-    private final List<f_2> owner;
+public class Polygon {
+    private final List<Polygon> owner;
     private final List<LatLng> points;
     private final int strokeColor;
     private final int fillColor;
     private boolean removed;
 
     /** Created by the map from {@code options}; {@code owner} is the map's polygon list. */
-    public f_2(g options, List<f_2> owner) {
+    public Polygon(PolygonOptions options, List<Polygon> owner) {
         this.points = new ArrayList<>(options.getPoints());
         this.strokeColor = options.getStrokeColor();
         this.fillColor = options.getFillColor();
@@ -22,7 +21,7 @@ public class f_2 {
     }
 
     /** Removes the polygon from its map. */
-    public void a() {
+    public void remove() {
         removed = true;
         if (owner != null) {
             owner.remove(this);

@@ -1,12 +1,12 @@
 // Stand-in for Google Maps: the unchecked wrapper for a remote call failure.
-package g1;
+package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
-public class j_2 extends RuntimeException {
+public class RuntimeRemoteException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public j_2(RemoteException e) {
+    public RuntimeRemoteException(RemoteException e) {
         super(e);
     }
 }

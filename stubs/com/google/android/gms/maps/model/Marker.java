@@ -1,34 +1,33 @@
 // Stand-in for Google Maps: a map marker (position, draggable and visible flags). State only.
-package g1;
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
 
-public class c {
-    private final List<c> owner;
+public class Marker {
+    private final List<Marker> owner;
     private LatLng position;
     private boolean draggable;
     private boolean visible = true;
 
     /** Created by the map; {@code owner} is the map's marker list, which {@link #remove()} leaves. */
-    public c(LatLng position, List<c> owner) {
+    public Marker(LatLng position, List<Marker> owner) {
         this.position = position;
         this.owner = owner;
     }
 
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
-    public void c(LatLng position) {
+    public void setPosition(LatLng position) {
         this.position = position;
     }
 
-    public void b(boolean draggable) {
+    public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }
 
-    public void d(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 

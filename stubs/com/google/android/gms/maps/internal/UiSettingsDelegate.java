@@ -1,9 +1,9 @@
 // Stand-in for Google Maps: the UI settings delegate (gesture/control flags). State only.
-package f1;
+package com.google.android.gms.maps.internal;
 
 import android.os.RemoteException;
 
-public class e_2 {
+public class UiSettingsDelegate {
     public boolean g0;
     public boolean V;
     public boolean f0;

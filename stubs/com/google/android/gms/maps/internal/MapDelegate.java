@@ -1,17 +1,17 @@
 // Stand-in for Google Maps: the map's internal delegate (map type and marker drag listener). State only.
-package f1;
+package com.google.android.gms.maps.internal;
 
 import android.os.RemoteException;
 
 public class MapDelegate {
     private int mapType = 1;
-    private e1.j_2 dragListener;
+    private MarkerDragListenerHolder dragListener;
 
-    public void d(int mapType) throws RemoteException {
+    public void setMapType(int mapType) throws RemoteException {
         this.mapType = mapType;
     }
 
-    public void e0(e1.j_2 dragListener) throws RemoteException {
+    public void setOnMarkerDragListener(MarkerDragListenerHolder dragListener) throws RemoteException {
         this.dragListener = dragListener;
     }
 
@@ -19,7 +19,7 @@ public class MapDelegate {
         return mapType;
     }
 
-    public e1.j_2 getDragListener() {
+    public MarkerDragListenerHolder getDragListener() {
         return dragListener;
     }
 }
