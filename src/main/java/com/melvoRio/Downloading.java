@@ -157,15 +157,15 @@ public class Downloading extends Service {
     // Fetches the next row of elevations and appends its faces in the selected output format
     public class MiddleHandler extends Handler {
         /**
-         * Runs on the looper of the thread that built the handler. It raises pointCount there and
+         * Runs on the looper of the thread that built the handler. It raises rowIndex there and
          * hands the network and file work to a new thread. msg is never read, so the what value
          * sent with it is only a tag.
          */
         @Override
         public void handleMessage(Message msg){
-            MapsActivity.resultHandler.sendMessage(MapsActivity.resultHandler.obtainMessage(0, 0, 0, ""));
-            MapsActivity.pointCount++;
-            System.out.println("&& progress DownloadMiddle Thread "+MapsActivity.pointCount);
+            MapsActivity.spinnerHandler.sendMessage(MapsActivity.spinnerHandler.obtainMessage(0, 0, 0, ""));
+            MapsActivity.rowIndex++;
+            System.out.println("&& progress DownloadMiddle Thread "+MapsActivity.rowIndex);
             Thread th=new Thread("DownloadMiddle"){
                 public void run(){
 
@@ -173,21 +173,21 @@ public class Downloading extends Service {
                         switch(MapsActivity.displayMode){
                             case 0:
                                 // Moves the current row into the previous-row arrays before the
-                                // new row is built: locations to locations2, elevations to
-                                // elevationsFloat, elevations2 to altitudes and longitudes to
-                                // altitudes2. Values are copied into the existing locations2
+                                // new row is built: locations to previousLocations, elevations to
+                                // previousElevations, rowX to previousRowX and rowY to
+                                // previousRowY. Values are copied into the existing previousLocations
                                 // objects, so every entry must already exist. The bound is
                                 // inclusive, so the arrays need columnCount+1 slots.
                                 for(int y=0;y<=MapsActivity.columnCount;y++){
-                                    MapsActivity.locations2[y].setLatitude(MapsActivity.locations[y].getLatitude());
-                                    MapsActivity.locations2[y].setLongitude(MapsActivity.locations[y].getLongitude());
-                                    MapsActivity.elevationsFloat[y]=MapsActivity.elevations[y];MapsActivity.altitudes[y]=MapsActivity.elevations2[y];
-                                    MapsActivity.altitudes2[y]=MapsActivity.longitudes[y];
+                                    MapsActivity.previousLocations[y].setLatitude(MapsActivity.locations[y].getLatitude());
+                                    MapsActivity.previousLocations[y].setLongitude(MapsActivity.locations[y].getLongitude());
+                                    MapsActivity.previousElevations[y]=MapsActivity.elevations[y];MapsActivity.previousRowX[y]=MapsActivity.rowX[y];
+                                    MapsActivity.previousRowY[y]=MapsActivity.rowY[y];
                                 }
                                 //Middle New >>>
                                 MapsActivity.locations[0]=new Location("");
-                                MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
-                                MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude()+MapsActivity.latStep);
+                                MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
+                                MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude()+MapsActivity.latStep);
                                 // Kept in the field so the prefetch for the following row starts
                                 // at the same longitude.
                                 longitude=MapsActivity.locations[0].getLongitude();
@@ -196,10 +196,10 @@ public class Downloading extends Service {
                                 // still running, nextResult is still "NG" and the row is fetched
                                 // here, which blocks this thread for up to five requests.
                                 if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
-                                    MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
+                                    MapsActivity.elevationReply=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
-                                    MapsActivity.currentFileName=nextResult;
+                                    MapsActivity.elevationReply=nextResult;
                                 }
                                 //Middle New <<<<
                                 //PrepareHandler >>>
@@ -216,14 +216,14 @@ public class Downloading extends Service {
                                 latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
                                 // PrepareHandler never reads the message, so the what value is
                                 // only a tag.
-                                prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
+                                prepareHandler.sendEmptyMessage(MapsActivity.rowIndex+1);
                                 //PrepareHandler　<<<
-                                System.out.println("&& server AltSet="+MapsActivity.currentFileName);
+                                System.out.println("&& server AltSet="+MapsActivity.elevationReply);
                                 int k=0;
                                 // The reply must hold at least columnCount+1 '|'-separated
                                 // numbers, one per column from west to east; extra tokens are
                                 // ignored.
-                                StringTokenizer st3=new StringTokenizer(MapsActivity.currentFileName,"|");
+                                StringTokenizer st3=new StringTokenizer(MapsActivity.elevationReply,"|");
                                 for(k=0;k<=MapsActivity.columnCount;k++){
                                     MapsActivity.elevations[k]= Float.parseFloat(st3.nextToken());
                                     // Exact zero is lifted to 0.1 because the first and last
@@ -238,40 +238,40 @@ public class Downloading extends Service {
                                 // both share a longitude. Its Y is the previous Y plus the
                                 // distance in metres between the two start points; a latStep of
                                 // 0.001 degrees adds about 111 m.
-                                MapsActivity.elevations2[0]=MapsActivity.altitudes[0];
-                                MapsActivity.longitudes[0]=MapsActivity.altitudes2[0]+MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+                                MapsActivity.rowX[0]=MapsActivity.previousRowX[0];
+                                MapsActivity.rowY[0]=MapsActivity.previousRowY[0]+MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
                                 // West wall: two triangles joining the two row starts, from the
-                                // terrain down to Z = 0, with X fixed at altitudes[0], which
-                                // equals elevations2[0]. The normal therefore has only an X
+                                // terrain down to Z = 0, with X fixed at previousRowX[0], which
+                                // equals rowX[0]. The normal therefore has only an X
                                 // component. Each record is 12 floats (normal, then three
                                 // vertices) plus a 2-byte attribute count, 50 bytes in all.
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.longitudes[0]-MapsActivity.altitudes2[0])*MapsActivity.elevationsFloat[0]);//N(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.rowY[0]-MapsActivity.previousRowY[0])*MapsActivity.previousElevations[0]);//N(X)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[0]);//VertexA(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[0]);//VertexA(Y)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[0]);//VertexA(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[0]);//VertexB(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[0]);//VertexB(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[0]);//VertexA(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[0]);//VertexA(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[0]);//VertexA(Z)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[0]);//VertexB(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[0]);//VertexB(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexB(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[0]);//VertexC(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[0]);//VertexC(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[0]);//VertexC(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[0]);//VertexC(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexC(Z)
                                 // Zero attribute byte count that closes each binary STL triangle
                                 // record; stlTriangleCount rises once per record.
                                 MapsActivity.stlStream.write(new byte[2]);
                                 MapsActivity.stlTriangleCount++;
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-MapsActivity.elevations[0]*(MapsActivity.altitudes2[0]-MapsActivity.longitudes[0]));//N(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-MapsActivity.elevations[0]*(MapsActivity.previousRowY[0]-MapsActivity.rowY[0]));//N(X)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[0]);//VertexA(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[0]);//VertexA(Y)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[0]);//VertexA(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[0]);//VertexB(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[0]);//VertexB(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[0]);//VertexA(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[0]);//VertexA(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[0]);//VertexA(Z)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[0]);//VertexB(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[0]);//VertexB(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[0]);//VertexB(Z)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[0]);//VertexC(X)
-                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[0]);//VertexC(Y)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[0]);//VertexC(X)
+                                writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[0]);//VertexC(Y)
                                 writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexC(Z)
                                 MapsActivity.stlStream.write(new byte[2]);
                                 MapsActivity.stlTriangleCount++;
@@ -284,38 +284,38 @@ public class Downloading extends Service {
                                     MapsActivity.locations[k]=new Location("");
                                     MapsActivity.locations[k].setLatitude(MapsActivity.locations[k-1].getLatitude());
                                     MapsActivity.locations[k].setLongitude(MapsActivity.locations[k-1].getLongitude()+MapsActivity.gridSpacing);
-                                    MapsActivity.elevations2[k]=MapsActivity.elevations2[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
-                                    MapsActivity.longitudes[k]=MapsActivity.longitudes[k-1];
+                                    MapsActivity.rowX[k]=MapsActivity.rowX[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
+                                    MapsActivity.rowY[k]=MapsActivity.rowY[k-1];
                                     // Top surface of the cell between columns k-1 and k, split
                                     // into two triangles: (previous k, new k-1, previous k-1) and
                                     // (previous k, new k, new k-1). Each normal is the cross
                                     // product of two edges, worked out inline and not scaled to
                                     // unit length.
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-(MapsActivity.elevationsFloat[k]-MapsActivity.elevationsFloat[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1]));//N(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevationsFloat[k-1]-MapsActivity.elevations[k-1]));//N(Y)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1]));//N(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[k]);//VertexA(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k-1]);//VertexB(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k-1]);//VertexB(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-(MapsActivity.previousElevations[k]-MapsActivity.previousElevations[k-1])*(MapsActivity.rowY[k-1]-MapsActivity.previousRowY[k-1]));//N(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.previousRowX[k]-MapsActivity.previousRowX[k-1])*(MapsActivity.previousElevations[k-1]-MapsActivity.elevations[k-1]));//N(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.previousRowX[k]-MapsActivity.previousRowX[k-1])*(MapsActivity.rowY[k-1]-MapsActivity.previousRowY[k-1]));//N(Z)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k]);//VertexA(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k]);//VertexA(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[k]);//VertexA(Z)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k-1]);//VertexB(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k-1]);//VertexB(Y)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k-1]);//VertexB(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k-1]);//VertexC(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k-1]);//VertexC(Y)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[k-1]);//VertexC(Z)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k-1]);//VertexC(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k-1]);//VertexC(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[k-1]);//VertexC(Z)
                                     MapsActivity.stlStream.write(new byte[2]);
                                     MapsActivity.stlTriangleCount++;
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k]));//N(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevations[k]-MapsActivity.elevationsFloat[k]));//N(Y)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])*(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k]));//N(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[k]);//VertexA(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k]);//VertexB(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k]);//VertexB(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.previousRowY[k]-MapsActivity.rowY[k]));//N(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.rowX[k-1]-MapsActivity.rowX[k])*(MapsActivity.elevations[k]-MapsActivity.previousElevations[k]));//N(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,(MapsActivity.previousRowY[k]-MapsActivity.rowY[k])*(MapsActivity.rowX[k-1]-MapsActivity.rowX[k]));//N(Z)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k]);//VertexA(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k]);//VertexA(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[k]);//VertexA(Z)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k]);//VertexB(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k]);//VertexB(Y)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k]);//VertexB(Z)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k-1]);//VertexC(X)
-                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k-1]);//VertexC(Y)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k-1]);//VertexC(X)
+                                    writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k-1]);//VertexC(Y)
                                     writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k-1]);//VertexC(Z)
                                     MapsActivity.stlStream.write(new byte[2]);
                                     MapsActivity.stlTriangleCount++;
@@ -323,31 +323,31 @@ public class Downloading extends Service {
                                     // terrain down to Z = 0, with a normal written as an X
                                     // component only.
                                     if(k==MapsActivity.columnCount){
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-MapsActivity.elevationsFloat[k]*(MapsActivity.longitudes[k]-MapsActivity.altitudes2[k]));//N(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,-MapsActivity.previousElevations[k]*(MapsActivity.rowY[k]-MapsActivity.previousRowY[k]));//N(X)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k]);//VertexA(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k]);//VertexA(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexA(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k]);//VertexB(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k]);//VertexB(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k]);//VertexB(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k]);//VertexB(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k]);//VertexB(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexC(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexC(Y)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevationsFloat[k]);//VertexC(Z)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k]);//VertexC(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k]);//VertexC(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousElevations[k]);//VertexC(Z)
                                         MapsActivity.stlStream.write(new byte[2]);
                                         MapsActivity.stlTriangleCount++;
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k]*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k]));//N(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k]*(MapsActivity.previousRowY[k]-MapsActivity.rowY[k]));//N(X)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//N(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes[k]);//VertexA(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.altitudes2[k]);//VertexA(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowX[k]);//VertexA(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.previousRowY[k]);//VertexA(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexA(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k]);//VertexB(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k]);//VertexB(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k]);//VertexB(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k]);//VertexB(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,0.0);//VertexB(Z)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations2[k]);//VertexC(X)
-                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.longitudes[k]);//VertexC(Y)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowX[k]);//VertexC(X)
+                                        writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.rowY[k]);//VertexC(Y)
                                         writeLittleEndianFloat(Downloading.this,MapsActivity.stlStream,MapsActivity.elevations[k]);//VertexC(Z)
                                         MapsActivity.stlStream.write(new byte[2]);
                                         MapsActivity.stlTriangleCount++;
@@ -357,44 +357,44 @@ public class Downloading extends Service {
                             case 1:
                                 // Same row shift as display mode 0.
                                 for(int y=0;y<=MapsActivity.columnCount;y++){
-                                    MapsActivity.locations2[y].setLatitude(MapsActivity.locations[y].getLatitude());
-                                    MapsActivity.locations2[y].setLongitude(MapsActivity.locations[y].getLongitude());
-                                    MapsActivity.elevationsFloat[y]=MapsActivity.elevations[y];MapsActivity.altitudes[y]=MapsActivity.elevations2[y];
-                                    MapsActivity.altitudes2[y]=MapsActivity.longitudes[y];
+                                    MapsActivity.previousLocations[y].setLatitude(MapsActivity.locations[y].getLatitude());
+                                    MapsActivity.previousLocations[y].setLongitude(MapsActivity.locations[y].getLongitude());
+                                    MapsActivity.previousElevations[y]=MapsActivity.elevations[y];MapsActivity.previousRowX[y]=MapsActivity.rowX[y];
+                                    MapsActivity.previousRowY[y]=MapsActivity.rowY[y];
                                 }
                                 MapsActivity.locations[0]=new Location("");
-                                MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
-                                MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude()+MapsActivity.latStep);
+                                MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
+                                MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude()+MapsActivity.latStep);
                                 longitude=MapsActivity.locations[0].getLongitude();
                                 if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
-                                    MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
+                                    MapsActivity.elevationReply=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
-                                    MapsActivity.currentFileName=nextResult;
+                                    MapsActivity.elevationReply=nextResult;
                                 }
                                 //Middle New <<<<
                                 //PrepareHandler >>>
                                 prepareHandler.removeCallbacksAndMessages(null);
                                 synchronized(Downloading.this){nextResult="NG";
                                 latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
-                                prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
+                                prepareHandler.sendEmptyMessage(MapsActivity.rowIndex+1);
                                 //PrepareHandler　<<<
                                 k=0;
-                                StringTokenizer st=new StringTokenizer(MapsActivity.currentFileName,"|");
+                                StringTokenizer st=new StringTokenizer(MapsActivity.elevationReply,"|");
                                 for(k=0;k<=MapsActivity.columnCount;k++){
                                     MapsActivity.elevations[k]= Float.parseFloat(st.nextToken());
                                     if(MapsActivity.elevations[k]==0.0){MapsActivity.elevations[k]+=+0.1F;}
                                 }
-                                MapsActivity.elevations2[0]=MapsActivity.altitudes[0];
-                                MapsActivity.longitudes[0]=MapsActivity.altitudes2[0]+MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+                                MapsActivity.rowX[0]=MapsActivity.previousRowX[0];
+                                MapsActivity.rowY[0]=MapsActivity.previousRowY[0]+MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
                                 // DXF mode builds the new row the same way but writes only the top
                                 // faces.
                                 for(k=1;k<=MapsActivity.columnCount;k++){
                                     MapsActivity.locations[k]=new Location("");
                                     MapsActivity.locations[k].setLatitude(MapsActivity.locations[k-1].getLatitude());
                                     MapsActivity.locations[k].setLongitude(MapsActivity.locations[k-1].getLongitude()+MapsActivity.gridSpacing);
-                                    MapsActivity.elevations2[k]=MapsActivity.elevations2[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
-                                    MapsActivity.longitudes[k]=MapsActivity.longitudes[k-1];
+                                    MapsActivity.rowX[k]=MapsActivity.rowX[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
+                                    MapsActivity.rowY[k]=MapsActivity.rowY[k-1];
                                     // One DXF 3DFACE per cell. Group 8 is the layer, 62 the colour
                                     // number, and 10/20/30 through 13/23/33 hold X/Y/Z of four
                                     // corners in this order: previous k-1, new k-1, new k,
@@ -406,77 +406,77 @@ public class Downloading extends Service {
                                             "62\n" +
                                             "1\n" +
                                             "10\n" +
-                                            numberFormat.format(MapsActivity.altitudes[k-1]) + "\n" +
+                                            numberFormat.format(MapsActivity.previousRowX[k-1]) + "\n" +
                                             "20\n" +
-                                            numberFormat.format(MapsActivity.altitudes2[k-1]) + "\n" +
+                                            numberFormat.format(MapsActivity.previousRowY[k-1]) + "\n" +
                                             "30\n" +
-                                            numberFormat.format(MapsActivity.elevationsFloat[k-1]) + "\n" +
+                                            numberFormat.format(MapsActivity.previousElevations[k-1]) + "\n" +
                                             "11\n" +
-                                            numberFormat.format(MapsActivity.elevations2[k-1])+ "\n" +
+                                            numberFormat.format(MapsActivity.rowX[k-1])+ "\n" +
                                             "21\n" +
-                                            numberFormat.format(MapsActivity.longitudes[k-1]) + "\n" +
+                                            numberFormat.format(MapsActivity.rowY[k-1]) + "\n" +
                                             "31\n" +
                                             numberFormat.format(MapsActivity.elevations[k-1]) + "\n" +
                                             "12\n" +
-                                            numberFormat.format(MapsActivity.elevations2[k])+ "\n" +
+                                            numberFormat.format(MapsActivity.rowX[k])+ "\n" +
                                             "22\n" +
-                                            numberFormat.format(MapsActivity.longitudes[k]) + "\n" +
+                                            numberFormat.format(MapsActivity.rowY[k]) + "\n" +
                                             "32\n" +
                                             numberFormat.format(MapsActivity.elevations[k]) + "\n" +
                                             "13\n" +
-                                            numberFormat.format(MapsActivity.altitudes[k])+ "\n" +
+                                            numberFormat.format(MapsActivity.previousRowX[k])+ "\n" +
                                             "23\n" +
-                                            numberFormat.format(MapsActivity.altitudes2[k])+ "\n" +
+                                            numberFormat.format(MapsActivity.previousRowY[k])+ "\n" +
                                             "33\n" +
-                                            numberFormat.format(MapsActivity.elevationsFloat[k]) + "\n" +
+                                            numberFormat.format(MapsActivity.previousElevations[k]) + "\n" +
                                             "0\n" ;
                                     MapsActivity.dxfWriter.write(oneRectangle);
                                 }
                                 break;
                             case 2:
                                 for(int y=0;y<=MapsActivity.columnCount;y++){
-                                    MapsActivity.locations2[y].setLatitude(MapsActivity.locations[y].getLatitude());
-                                    MapsActivity.locations2[y].setLongitude(MapsActivity.locations[y].getLongitude());
-                                    MapsActivity.elevationsFloat[y]=MapsActivity.elevations[y];MapsActivity.altitudes[y]=MapsActivity.elevations2[y];
-                                    MapsActivity.altitudes2[y]=MapsActivity.longitudes[y];
+                                    MapsActivity.previousLocations[y].setLatitude(MapsActivity.locations[y].getLatitude());
+                                    MapsActivity.previousLocations[y].setLongitude(MapsActivity.locations[y].getLongitude());
+                                    MapsActivity.previousElevations[y]=MapsActivity.elevations[y];MapsActivity.previousRowX[y]=MapsActivity.rowX[y];
+                                    MapsActivity.previousRowY[y]=MapsActivity.rowY[y];
                                 }
                                 //Middle New >>>
                                 MapsActivity.locations[0]=new Location("");
-                                MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
-                                MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude()+MapsActivity.latStep);
+                                MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
+                                MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude()+MapsActivity.latStep);
                                 longitude=MapsActivity.locations[0].getLongitude();
                                 if(nextResult.equals("NG")||latitude!=MapsActivity.locations[0].getLatitude()){
-                                    MapsActivity.currentFileName=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
+                                    MapsActivity.elevationReply=fetchElevation(MapsActivity.locations[0].getLatitude(),longitude,
                                             MapsActivity.gridSpacing,MapsActivity.columnCount);
                                 }else{
-                                    MapsActivity.currentFileName=nextResult;
+                                    MapsActivity.elevationReply=nextResult;
                                 }
                                 //Middle New <<<<
                                 //PrepareHandler >>>
                                 prepareHandler.removeCallbacksAndMessages(null);
                                 synchronized(Downloading.this){nextResult="NG";
                                 latitude=MapsActivity.locations[0].getLatitude()+MapsActivity.latStep;}
-                                prepareHandler.sendEmptyMessage(MapsActivity.pointCount+1);
+                                prepareHandler.sendEmptyMessage(MapsActivity.rowIndex+1);
                                 //PrepareHandler　<<<
-                                System.out.println("&& server AltSet="+MapsActivity.currentFileName);
+                                System.out.println("&& server AltSet="+MapsActivity.elevationReply);
                                 k=0;
-                                StringTokenizer st2=new StringTokenizer(MapsActivity.currentFileName,"|");
+                                StringTokenizer st2=new StringTokenizer(MapsActivity.elevationReply,"|");
                                 for(k=0;k<=MapsActivity.columnCount;k++){
                                     MapsActivity.elevations[k]= Float.parseFloat(st2.nextToken());
                                     if(MapsActivity.elevations[k]==0.0){MapsActivity.elevations[k]+=+0.1F;}
                                 }
-                                MapsActivity.elevations2[0]=MapsActivity.altitudes[0];
-                                MapsActivity.longitudes[0]=MapsActivity.altitudes2[0]+MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+                                MapsActivity.rowX[0]=MapsActivity.previousRowX[0];
+                                MapsActivity.rowY[0]=MapsActivity.previousRowY[0]+MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
                                 // OBJ output writes three fresh vertices for every triangle, so no
                                 // vertex is shared, and objVertexCount counts every "v" line.
                                 // Faces are collected in faces rather than written here.
-                                MapsActivity.VertexNormal vertexNormal=new MapsActivity.VertexNormal((float)((MapsActivity.longitudes[0]-MapsActivity.altitudes2[0])*MapsActivity.elevationsFloat[0]),0.0F,0.0F); //N(X)
+                                MapsActivity.VertexNormal vertexNormal=new MapsActivity.VertexNormal((float)((MapsActivity.rowY[0]-MapsActivity.previousRowY[0])*MapsActivity.previousElevations[0]),0.0F,0.0F); //N(X)
                                 MapsActivity.normals.add(vertexNormal);
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[0]+" "+(float)MapsActivity.altitudes2[0]+" "+ MapsActivity.elevationsFloat[0]+"\n");//VertexA(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[0]+" "+(float)MapsActivity.previousRowY[0]+" "+ MapsActivity.previousElevations[0]+"\n");//VertexA(XYZ)
                                 MapsActivity.objVertexCount++;
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[0]+" "+(float)MapsActivity.longitudes[0]+" "+ 0+"\n");//VertexB(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[0]+" "+(float)MapsActivity.rowY[0]+" "+ 0+"\n");//VertexB(XYZ)
                                 MapsActivity.objVertexCount++;
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[0]+" "+(float)MapsActivity.altitudes2[0]+" "+ 0+"\n");//VertexC(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[0]+" "+(float)MapsActivity.previousRowY[0]+" "+ 0+"\n");//VertexC(XYZ)
                                 MapsActivity.objVertexCount++;
                                 // OBJ indices are 1-based. If objVertexCount is 0 before the three
                                 // writes, this face gets 1, 2, 3. normals.size() right after the
@@ -485,13 +485,13 @@ public class Downloading extends Service {
                                 MapsActivity.Face face=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                         MapsActivity.normals.size());
                                 MapsActivity.faces.add(face);
-                                MapsActivity.VertexNormal vertexNormal1=new MapsActivity.VertexNormal((float)(-MapsActivity.elevations[0]*(MapsActivity.altitudes2[0]-MapsActivity.longitudes[0])),0.0F,0.0F); //N(X)
+                                MapsActivity.VertexNormal vertexNormal1=new MapsActivity.VertexNormal((float)(-MapsActivity.elevations[0]*(MapsActivity.previousRowY[0]-MapsActivity.rowY[0])),0.0F,0.0F); //N(X)
                                 MapsActivity.normals.add(vertexNormal1);
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[0]+" "+(float)MapsActivity.altitudes2[0]+" "+ MapsActivity.elevationsFloat[0]+"\n");//VertexA(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[0]+" "+(float)MapsActivity.previousRowY[0]+" "+ MapsActivity.previousElevations[0]+"\n");//VertexA(XYZ)
                                 MapsActivity.objVertexCount++;
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[0]+" "+(float)MapsActivity.longitudes[0]+" "+ MapsActivity.elevations[0]+"\n");//VertexB(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[0]+" "+(float)MapsActivity.rowY[0]+" "+ MapsActivity.elevations[0]+"\n");//VertexB(XYZ)
                                 MapsActivity.objVertexCount++;
-                                MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[0]+" "+(float)MapsActivity.longitudes[0]+" "+ 0+"\n");//VertexC(XYZ)
+                                MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[0]+" "+(float)MapsActivity.rowY[0]+" "+ 0+"\n");//VertexC(XYZ)
                                 MapsActivity.objVertexCount++;
                                 MapsActivity.Face face1=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                         MapsActivity.normals.size());
@@ -502,53 +502,53 @@ public class Downloading extends Service {
                                     MapsActivity.locations[k]=new Location("");
                                     MapsActivity.locations[k].setLatitude(MapsActivity.locations[k-1].getLatitude());
                                     MapsActivity.locations[k].setLongitude(MapsActivity.locations[k-1].getLongitude()+MapsActivity.gridSpacing);
-                                    MapsActivity.elevations2[k]=MapsActivity.elevations2[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
-                                    MapsActivity.longitudes[k]=MapsActivity.longitudes[k-1];
-                                    MapsActivity.VertexNormal vertexNormal2=new MapsActivity.VertexNormal((float)(-(MapsActivity.elevationsFloat[k]-MapsActivity.elevationsFloat[k-1])*(MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1])),
-                                            (float)((MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1])*(MapsActivity.elevationsFloat[k-1]-MapsActivity.elevations[k-1])),
-                                            (float)((MapsActivity.longitudes[k-1]-MapsActivity.altitudes2[k-1])*(MapsActivity.altitudes[k]-MapsActivity.altitudes[k-1]))); //N(X,Y,Z)
+                                    MapsActivity.rowX[k]=MapsActivity.rowX[k-1]+MapsActivity.locations[k-1].distanceTo(MapsActivity.locations[k]);
+                                    MapsActivity.rowY[k]=MapsActivity.rowY[k-1];
+                                    MapsActivity.VertexNormal vertexNormal2=new MapsActivity.VertexNormal((float)(-(MapsActivity.previousElevations[k]-MapsActivity.previousElevations[k-1])*(MapsActivity.rowY[k-1]-MapsActivity.previousRowY[k-1])),
+                                            (float)((MapsActivity.previousRowX[k]-MapsActivity.previousRowX[k-1])*(MapsActivity.previousElevations[k-1]-MapsActivity.elevations[k-1])),
+                                            (float)((MapsActivity.rowY[k-1]-MapsActivity.previousRowY[k-1])*(MapsActivity.previousRowX[k]-MapsActivity.previousRowX[k-1]))); //N(X,Y,Z)
                                     MapsActivity.normals.add(vertexNormal2);
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" "+ MapsActivity.elevationsFloat[k]+"\n");//VertexA(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k]+" "+(float)MapsActivity.previousRowY[k]+" "+ MapsActivity.previousElevations[k]+"\n");//VertexA(XYZ)
                                     MapsActivity.objVertexCount++;
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k-1]+" "+(float)MapsActivity.longitudes[k-1]+" "+ MapsActivity.elevations[k-1]+"\n");//VertexB(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k-1]+" "+(float)MapsActivity.rowY[k-1]+" "+ MapsActivity.elevations[k-1]+"\n");//VertexB(XYZ)
                                     MapsActivity.objVertexCount++;
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k-1]+" "+(float)MapsActivity.altitudes2[k-1]+" "+ MapsActivity.elevationsFloat[k-1]+"\n");//VertexC(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k-1]+" "+(float)MapsActivity.previousRowY[k-1]+" "+ MapsActivity.previousElevations[k-1]+"\n");//VertexC(XYZ)
                                     MapsActivity.objVertexCount++;
                                     MapsActivity.Face face2=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                             MapsActivity.normals.size());
                                     MapsActivity.faces.add(face2);
-                                    MapsActivity.VertexNormal vertexNormal3=new MapsActivity.VertexNormal((float)((MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])),
-                                            (float)((MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k])*(MapsActivity.elevations[k]-MapsActivity.elevationsFloat[k])),
-                                            (float)((MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])*(MapsActivity.elevations2[k-1]-MapsActivity.elevations2[k]))); //N(X,Y,Z)
+                                    MapsActivity.VertexNormal vertexNormal3=new MapsActivity.VertexNormal((float)((MapsActivity.elevations[k-1]-MapsActivity.elevations[k])*(MapsActivity.previousRowY[k]-MapsActivity.rowY[k])),
+                                            (float)((MapsActivity.rowX[k-1]-MapsActivity.rowX[k])*(MapsActivity.elevations[k]-MapsActivity.previousElevations[k])),
+                                            (float)((MapsActivity.previousRowY[k]-MapsActivity.rowY[k])*(MapsActivity.rowX[k-1]-MapsActivity.rowX[k]))); //N(X,Y,Z)
                                     MapsActivity.normals.add(vertexNormal3);
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" "+ MapsActivity.elevationsFloat[k]+"\n");//VertexA(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k]+" "+(float)MapsActivity.previousRowY[k]+" "+ MapsActivity.previousElevations[k]+"\n");//VertexA(XYZ)
                                     MapsActivity.objVertexCount++;
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k]+" "+(float)MapsActivity.longitudes[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexB(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k]+" "+(float)MapsActivity.rowY[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexB(XYZ)
                                     MapsActivity.objVertexCount++;
-                                    MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k-1]+" "+(float)MapsActivity.longitudes[k-1]+" "+ MapsActivity.elevations[k-1]+"\n");//VertexC(XYZ)
+                                    MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k-1]+" "+(float)MapsActivity.rowY[k-1]+" "+ MapsActivity.elevations[k-1]+"\n");//VertexC(XYZ)
                                     MapsActivity.objVertexCount++;
                                     MapsActivity.Face face3=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                             MapsActivity.normals.size());
                                     MapsActivity.faces.add(face3);
                                     if(k==MapsActivity.columnCount){
-                                        MapsActivity.VertexNormal vertexNormal4=new MapsActivity.VertexNormal((float)(-MapsActivity.elevationsFloat[k]*(MapsActivity.longitudes[k]-MapsActivity.altitudes2[k])),0.0F,0.0F); //N(X)
+                                        MapsActivity.VertexNormal vertexNormal4=new MapsActivity.VertexNormal((float)(-MapsActivity.previousElevations[k]*(MapsActivity.rowY[k]-MapsActivity.previousRowY[k])),0.0F,0.0F); //N(X)
                                         MapsActivity.normals.add(vertexNormal4);
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" 0"+"\n");//VertexA(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k]+" "+(float)MapsActivity.previousRowY[k]+" 0"+"\n");//VertexA(XYZ)
                                         MapsActivity.objVertexCount++;
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k]+" "+(float)MapsActivity.longitudes[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexB(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k]+" "+(float)MapsActivity.rowY[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexB(XYZ)
                                         MapsActivity.objVertexCount++;
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" "+ MapsActivity.elevationsFloat[k]+"\n");//VertexC(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k]+" "+(float)MapsActivity.previousRowY[k]+" "+ MapsActivity.previousElevations[k]+"\n");//VertexC(XYZ)
                                         MapsActivity.objVertexCount++;
                                         MapsActivity.Face face4=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                                 MapsActivity.normals.size());
                                         MapsActivity.faces.add(face4);
-                                        MapsActivity.VertexNormal vertexNormal5=new MapsActivity.VertexNormal((float)(MapsActivity.elevations[k]*(MapsActivity.altitudes2[k]-MapsActivity.longitudes[k])),0.0F,0.0F); //N(X)
+                                        MapsActivity.VertexNormal vertexNormal5=new MapsActivity.VertexNormal((float)(MapsActivity.elevations[k]*(MapsActivity.previousRowY[k]-MapsActivity.rowY[k])),0.0F,0.0F); //N(X)
                                         MapsActivity.normals.add(vertexNormal5);
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.altitudes[k]+" "+(float)MapsActivity.altitudes2[k]+" 0"+"\n");//VertexA(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.previousRowX[k]+" "+(float)MapsActivity.previousRowY[k]+" 0"+"\n");//VertexA(XYZ)
                                         MapsActivity.objVertexCount++;
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k]+" "+(float)MapsActivity.longitudes[k]+" 0"+"\n");//VertexB(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k]+" "+(float)MapsActivity.rowY[k]+" 0"+"\n");//VertexB(XYZ)
                                         MapsActivity.objVertexCount++;
-                                        MapsActivity.logWriter.write("v "+(float)MapsActivity.elevations2[k]+" "+(float)MapsActivity.longitudes[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexC(XYZ)
+                                        MapsActivity.objWriter.write("v "+(float)MapsActivity.rowX[k]+" "+(float)MapsActivity.rowY[k]+" "+ MapsActivity.elevations[k]+"\n");//VertexC(XYZ)
                                         MapsActivity.objVertexCount++;
                                         MapsActivity.Face face5=new MapsActivity.Face(MapsActivity.objVertexCount-2,MapsActivity.objVertexCount-1,MapsActivity.objVertexCount,
                                                 MapsActivity.normals.size());
@@ -572,16 +572,16 @@ public class Downloading extends Service {
                         middleHandler.removeCallbacksAndMessages(null);
                         MapsActivity.cancelHandler.sendEmptyMessage(0);
                     }else{
-                        // pointCount was raised before this thread started, so reaching gridHeight
+                        // rowIndex was raised before this thread started, so reaching gridHeight
                         // means the last row has just been written.
-                        if(MapsActivity.pointCount==MapsActivity.gridHeight){
-                            MapsActivity.mapHandler.sendEmptyMessage(MapsActivity.gridHeight);
+                        if(MapsActivity.rowIndex==MapsActivity.gridHeight){
+                            MapsActivity.lastRowHandler.sendEmptyMessage(MapsActivity.gridHeight);
                         }else{
-                            System.out.println("&& progress DownloadMiddle Thread Next "+(MapsActivity.pointCount+1));
-                            middleHandler.sendEmptyMessage(MapsActivity.pointCount+1);
+                            System.out.println("&& progress DownloadMiddle Thread Next "+(MapsActivity.rowIndex+1));
+                            middleHandler.sendEmptyMessage(MapsActivity.rowIndex+1);
                         }
                         // arg1 carries the number of rows finished so far.
-                        MapsActivity.progressHandler.sendMessage(MapsActivity.progressHandler.obtainMessage(2, MapsActivity.pointCount, 0, ""));
+                        MapsActivity.progressHandler.sendMessage(MapsActivity.progressHandler.obtainMessage(2, MapsActivity.rowIndex, 0, ""));
                     }
                 }
             };

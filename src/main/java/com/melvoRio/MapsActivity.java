@@ -125,11 +125,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public static boolean developerBypass;
 	public static DeveloperDialogHandler developerDialogHandler;
 	public static String hangliderBaseUrl = "http://server-one.example/";
-	public static ErrorHandler statusHandler;
-	public static DownloadLastHandler mapHandler;
+	public static ErrorHandler completionHandler;
+	public static DownloadLastHandler lastRowHandler;
 	public static CancelHandler cancelHandler;
 	public static ProgressHandler progressHandler;
-	public static ProgressHandler2 resultHandler;
+	public static ProgressHandler2 spinnerHandler;
 	/**
 	 * Must be non-null before updateProgress, which clears its queue first.
 	 */
@@ -140,11 +140,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 */
 	public static FileWriter dxfWriter;
 	public static BufferedOutputStream stlStream;
-	public static BufferedWriter logWriter = null;
+	public static BufferedWriter objWriter = null;
 	/**
 	 * Holds the last raw "|"-separated fetch result.
 	 */
-	public static String currentFileName;
+	public static String elevationReply;
 	/**
 	 * Heights of the current row. Zero values are replaced by 0.1 after parsing.
 	 */
@@ -152,29 +152,29 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	/**
 	 * X of each current-row sample, in metres from the row start, accumulated with distanceTo.
 	 */
-	public static double[] elevations2;
+	public static double[] rowX;
 	/**
 	 * Y of the current row in metres. Every entry equals the first.
 	 */
-	public static double[] longitudes;
+	public static double[] rowY;
 	public static Location[] locations;
 	/**
 	 * Heights of the previous row.
 	 */
-	public static float[] elevationsFloat;
+	public static float[] previousElevations;
 	/**
 	 * X of the previous row's samples.
 	 */
-	public static double[] altitudes;
+	public static double[] previousRowX;
 	/**
 	 * Y of the previous row.
 	 */
-	public static double[] altitudes2;
+	public static double[] previousRowY;
 	/**
 	 * Points of the previous row. Entries are filled in place, never replaced.
 	 */
-	public static Location[] locations2;
-	public static int pointCount;
+	public static Location[] previousLocations;
+	public static int rowIndex;
 	/**
 	 * A row holds columnCount+1 samples, indices 0 to columnCount, so every per-row array needs at
 	 * least that length.
@@ -226,8 +226,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public Purchase pendingPurchase;
 	public ExitHandler exitHandler;
 	public ExitHandler permissionWaitHandler;
-	public DownloadHandler2 delayHandler;
-	public DownloadHandler fileDownloadHandler;
+	public DownloadHandler2 firstRowsHandler;
+	public DownloadHandler zipShareHandler;
 	public DataHandler dataHandler;
 	public ProgressDialog progressDialog;
 	public String filePath;
@@ -235,21 +235,21 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public Polygon downloadOverlay;
 	public Context context;
 	public GoogleMap googleMap;
-	public ImageView compassImage;
-	public ImageView arrowImage;
+	public ImageView startButton;
+	public ImageView downloadButton;
 	public ImageView cancelButton;
-	public ImageView idleIcon;
-	public ImageView batteryImage;
-	public ImageView activeIcon;
-	public ImageView menuImage;
-	public ImageView closeImage;
+	public ImageView stlButton;
+	public ImageView objButton;
+	public ImageView dxfButton;
+	public ImageView targetImage;
+	public ImageView fileListButton;
 	public TextView resolutionLabel;
 	public TextView statusView;
-	public int pageIndex = 0;
-	public int lastPageIndex;
+	public int displayWidth = 0;
+	public int displayHeight;
 	public int buttonSize;
 	public double heightMeters;
-	public double minAltitude;
+	public double widthMeters;
 	public BillingClient billingClient;
 	public List<SkuDetails> skuDetails;
 	public ConsumeListener consumeListener;
@@ -279,8 +279,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			"365b0a4a95dce6ae"
 	};
 	public long lastUpdateTime = 0L;
-	public double elevationScale = 0.0;
-	public double longitude = 0.0;
+	public double remainingMinutes = 0.0;
+	public double tenRowSeconds = 0.0;
 	public NetworkReceiver connectivityReceiver = null;
 	// DXF outline corners, written as formatted text
 	public String pointAXText = "0";
@@ -313,9 +313,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public NumberFormat format3;
 	public NumberFormat format4;
 	public String currentSku;
-	public boolean isPurchased;
-	public boolean hasLocationPermission;
-	public boolean hasStoragePermission;
+	public boolean explanationShown;
+	public boolean hasWritePermission;
+	public boolean hasReadPermission;
 
 	// Closes the activity and terminates the process.
 	public class ExitHandler extends Handler {
@@ -394,15 +394,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				if (downFile.exists())
 					downFile.delete();
 				// A download stopped while its spinner shows would otherwise leave it up.
-				resultHandler.sendMessage(resultHandler.obtainMessage(0, 0, 0, ""));
+				spinnerHandler.sendMessage(spinnerHandler.obtainMessage(0, 0, 0, ""));
 			}
 			System.out.println("&& progress DownloadCancel msg.what"+msg.what);
 			progressHandler.removeCallbacksAndMessages(null);
-			mapHandler.removeCallbacksAndMessages(null);
+			lastRowHandler.removeCallbacksAndMessages(null);
 			Downloading.middleHandler.removeCallbacksAndMessages(null);
 			Downloading.prepareHandler.removeCallbacksAndMessages(null);
 			Downloading.nextResult="NG";
-			delayHandler.removeCallbacksAndMessages(null);
+			firstRowsHandler.removeCallbacksAndMessages(null);
 			if (downloadOverlay != null) {
 				downloadOverlay.remove();
 			}
@@ -1025,13 +1025,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	public final void setUpAndStart() {
-		System.out.println("&& progress pass1=" + hasLocationPermission + " pass2=" + hasStoragePermission);
+		System.out.println("&& progress pass1=" + hasWritePermission + " pass2=" + hasReadPermission);
 		// Setup runs only once both flags are true. They are cleared right away, so any later call
 		// falls through to the retry at the end until the permission path sets them again.
-		if (hasLocationPermission && hasStoragePermission) {
-			hasLocationPermission = false;
-			hasStoragePermission = false;
-			isPurchased = false;
+		if (hasWritePermission && hasReadPermission) {
+			hasWritePermission = false;
+			hasReadPermission = false;
+			explanationShown = false;
 
 			if (permissionWaitHandler != null) {
 				permissionWaitHandler.removeCallbacksAndMessages(null);
@@ -1132,14 +1132,14 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			// calling thread. That is the main thread, since the check below throws otherwise, so
 			// their messages run on the UI thread.
 			exitHandler = new ExitHandler();
-			delayHandler = new DownloadHandler2();
+			firstRowsHandler = new DownloadHandler2();
 			developerDialogHandler = new DeveloperDialogHandler();
-			statusHandler = new ErrorHandler();
-			mapHandler = new DownloadLastHandler();
+			completionHandler = new ErrorHandler();
+			lastRowHandler = new DownloadLastHandler();
 			cancelHandler = new CancelHandler();
 			progressHandler = new ProgressHandler();
-			fileDownloadHandler = new DownloadHandler();
-			resultHandler = new ProgressHandler2();
+			zipShareHandler = new DownloadHandler();
+			spinnerHandler = new ProgressHandler2();
 			dataHandler = new DataHandler();
 
 			// The layout must be set before any findFragmentById or findViewById call below, or
@@ -1171,13 +1171,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			android.view.Display display = ((android.view.WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			android.graphics.Point size = new android.graphics.Point();
 			display.getSize(size);
-			// pageIndex and lastPageIndex hold the display width and height in pixels, and every
+			// displayWidth and displayHeight hold the display width and height in pixels, and every
 			// size and position below is derived from them.
-			pageIndex = size.x;
-			lastPageIndex = size.y;
+			displayWidth = size.x;
+			displayHeight = size.y;
 			// Buttons are 14% of the display width. On a display 1080 pixels wide, buttonSize is
 			// (int) 151.2 = 151.
-			buttonSize = (int) (pageIndex * scaleFactor);
+			buttonSize = (int) (displayWidth * scaleFactor);
 
 			// These are reset so the screen opens in state 0, waiting, with resolution index 0
 			// applied to the label.
@@ -1188,9 +1188,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 			// ----- ㄱ.텍스트 정보 -----
 			statusView = (TextView) findViewById(R.id.statusArea);
-			params = new RelativeLayout.LayoutParams((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.95), (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.23));
+			params = new RelativeLayout.LayoutParams((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.95), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.23));
 			statusView.setLayoutParams(params);
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.025), (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.015), 0, 0);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.025), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.015), 0, 0);
 			statusView.setLayoutParams(params);
 			statusView.setVisibility(View.GONE);
 
@@ -1203,7 +1203,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize, buttonSize * 2 / 3);
 			resolutionLabel.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.1) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.88) - params.height / 2, 0, 0);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.1) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.88) - params.height / 2, 0, 0);
 			// Subtracting half the width and height from the margins centres the view on the
 			// computed point. setLayoutParams is called again so the changed margins take effect.
 			resolutionLabel.setLayoutParams(params);
@@ -1211,32 +1211,32 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			setResolution(resolutionIndex);
 
 			// ----- ㄷ.시작 버튼 -----
-			compassImage = (ImageView) findViewById(R.id.start);
-			compassImage.setOnClickListener(new StartClickListener(this));
+			startButton = (ImageView) findViewById(R.id.start);
+			startButton.setOnClickListener(new StartClickListener(this));
 
 			// The width keeps the drawable's aspect ratio at a height of buttonSize, and the
 			// product is taken before the integer division. A 200 by 100 drawable with buttonSize
 			// 151 gives 302. Each drawable needs a positive intrinsic height, or this divides by
 			// zero or gives a negative width.
-			params = new RelativeLayout.LayoutParams(buttonSize * compassImage.getDrawable().getIntrinsicWidth() / compassImage.getDrawable().getIntrinsicHeight(), buttonSize);
-			compassImage.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * startButton.getDrawable().getIntrinsicWidth() / startButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			startButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.5) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			compassImage.setLayoutParams(params);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			startButton.setLayoutParams(params);
 			// Every control starts hidden, and resetDownload at the end decides which ones are
 			// shown.
-			compassImage.setVisibility(View.GONE);
+			startButton.setVisibility(View.GONE);
 
 			// ----- ㄹ.다운로드 버튼 -----
-			arrowImage = (ImageView) findViewById(R.id.download);
-			arrowImage.setOnClickListener(new DownloadClickListener(this));
+			downloadButton = (ImageView) findViewById(R.id.download);
+			downloadButton.setOnClickListener(new DownloadClickListener(this));
 
-			params = new RelativeLayout.LayoutParams(buttonSize * arrowImage.getDrawable().getIntrinsicWidth() / arrowImage.getDrawable().getIntrinsicHeight(), buttonSize);
-			arrowImage.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * downloadButton.getDrawable().getIntrinsicWidth() / downloadButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			downloadButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.5) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			arrowImage.setLayoutParams(params);
-			arrowImage.setVisibility(View.GONE);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			downloadButton.setLayoutParams(params);
+			downloadButton.setVisibility(View.GONE);
 
 			// ----- ㅁ.다운로드 중지 버튼 -----
 			cancelButton = (ImageView) findViewById(R.id.cancel);
@@ -1245,65 +1245,65 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * cancelButton.getDrawable().getIntrinsicWidth() / cancelButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			cancelButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.7) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.7) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
 			cancelButton.setLayoutParams(params);
 			cancelButton.setVisibility(View.GONE);
 
 			// ----- ㅂ.중앙 타겟 이미지 -----
-			menuImage = (ImageView) findViewById(R.id.target);
+			targetImage = (ImageView) findViewById(R.id.target);
 
-			params = new RelativeLayout.LayoutParams(buttonSize * menuImage.getDrawable().getIntrinsicWidth() / menuImage.getDrawable().getIntrinsicHeight(), buttonSize);
-			menuImage.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * targetImage.getDrawable().getIntrinsicWidth() / targetImage.getDrawable().getIntrinsicHeight(), buttonSize);
+			targetImage.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.5) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.5) - params.height / 2, 0, 0);
-			menuImage.setLayoutParams(params);
-			menuImage.setVisibility(View.GONE);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.5) - params.height / 2, 0, 0);
+			targetImage.setLayoutParams(params);
+			targetImage.setVisibility(View.GONE);
 
 			// ----- ㅅ.다운로드 받은 지형들 버튼 -----
-			closeImage = (ImageView) findViewById(R.id.downedzipmanager);
-			closeImage.setOnClickListener(new DownloadedZipClickListener(this));
+			fileListButton = (ImageView) findViewById(R.id.downedzipmanager);
+			fileListButton.setOnClickListener(new DownloadedZipClickListener(this));
 
-			params = new RelativeLayout.LayoutParams(buttonSize * closeImage.getDrawable().getIntrinsicWidth() / closeImage.getDrawable().getIntrinsicHeight(), buttonSize);
-			closeImage.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * fileListButton.getDrawable().getIntrinsicWidth() / fileListButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			fileListButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.9) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			closeImage.setLayoutParams(params);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.9) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			fileListButton.setLayoutParams(params);
 			// This is the only control left visible at setup, and resetDownload never changes it,
 			// so it stays visible in every state.
-			closeImage.setVisibility(View.VISIBLE);
+			fileListButton.setVisibility(View.VISIBLE);
 
 			// ----- ㅇ.STL 파일 버튼 -----
-			idleIcon = (ImageView) findViewById(R.id.file_stl);
-			idleIcon.setOnClickListener(new StlClickListener(this));
+			stlButton = (ImageView) findViewById(R.id.file_stl);
+			stlButton.setOnClickListener(new StlClickListener(this));
 
-			params = new RelativeLayout.LayoutParams(buttonSize * idleIcon.getDrawable().getIntrinsicWidth() / idleIcon.getDrawable().getIntrinsicHeight(), buttonSize);
-			idleIcon.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * stlButton.getDrawable().getIntrinsicWidth() / stlButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			stlButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.3) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			idleIcon.setLayoutParams(params);
-			idleIcon.setVisibility(View.GONE);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			stlButton.setLayoutParams(params);
+			stlButton.setVisibility(View.GONE);
 
 			// ----- ㅈ.DXF 파일 버튼 -----
-			activeIcon = (ImageView) findViewById(R.id.file_dxf);
-			activeIcon.setOnClickListener(new DxfClickListener(this));
+			dxfButton = (ImageView) findViewById(R.id.file_dxf);
+			dxfButton.setOnClickListener(new DxfClickListener(this));
 
-			params = new RelativeLayout.LayoutParams(buttonSize * activeIcon.getDrawable().getIntrinsicWidth() / activeIcon.getDrawable().getIntrinsicHeight(), buttonSize);
-			activeIcon.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * dxfButton.getDrawable().getIntrinsicWidth() / dxfButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			dxfButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.3) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			activeIcon.setLayoutParams(params);
-			activeIcon.setVisibility(View.GONE);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			dxfButton.setLayoutParams(params);
+			dxfButton.setVisibility(View.GONE);
 
 			// ----- ㅊ.OBJ 파일 버튼 -----
-			batteryImage = (ImageView) findViewById(R.id.file_obj);
-			batteryImage.setOnClickListener(new ObjClickListener(this));
+			objButton = (ImageView) findViewById(R.id.file_obj);
+			objButton.setOnClickListener(new ObjClickListener(this));
 
-			params = new RelativeLayout.LayoutParams(buttonSize * batteryImage.getDrawable().getIntrinsicWidth() / batteryImage.getDrawable().getIntrinsicHeight(), buttonSize);
-			batteryImage.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(buttonSize * objButton.getDrawable().getIntrinsicWidth() / objButton.getDrawable().getIntrinsicHeight(), buttonSize);
+			objButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(pageIndex, pageIndex, pageIndex, 0.3) - params.width / 2, (int) f.a_2.a(lastPageIndex, lastPageIndex, lastPageIndex, 0.895) - params.height / 2, 0, 0);
-			batteryImage.setLayoutParams(params);
-			batteryImage.setVisibility(View.GONE);
+			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			objButton.setLayoutParams(params);
+			objButton.setVisibility(View.GONE);
 
 			resetDownload(downloadState, displayMode);
 			return;
@@ -1320,8 +1320,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// Request codes match i. Code 1 covers WRITE_EXTERNAL_STORAGE and sets
-			// hasLocationPermission when it is already granted. Code 2 covers
-			// READ_EXTERNAL_STORAGE and sets hasStoragePermission. Any other i returns without
+			// hasWritePermission when it is already granted. Code 2 covers
+			// READ_EXTERNAL_STORAGE and sets hasReadPermission. Any other i returns without
 			// doing anything, and a missing permission returns after the request without reaching
 			// checkPermissions.
 			if (i == 1) {
@@ -1331,7 +1331,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					return;
 				}
-				hasLocationPermission = true;
+				hasWritePermission = true;
 			} else if (i == 2) {
 				if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					showPermissionExplanation();
@@ -1339,15 +1339,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 					return;
 				}
-				hasStoragePermission = true;
+				hasReadPermission = true;
 			} else {
 				return;
 			}
 			checkPermissions();
 		}
 		else {
-			hasLocationPermission = true;
-			hasStoragePermission = true;
+			hasWritePermission = true;
+			hasReadPermission = true;
 			setUpAndStart();
 		}
 	}
@@ -1361,9 +1361,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		format3 = new DecimalFormat("#0.00");
 		format4 = new DecimalFormat("#0.0");
 		currentSku = "";
-		isPurchased = false;
-		hasLocationPermission = false;
-		hasStoragePermission = false;
+		explanationShown = false;
+		hasWritePermission = false;
+		hasReadPermission = false;
 	}
 
 	public static Spanned fromHtml(String html) {
@@ -1378,21 +1378,21 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		// they are, while states 1 and 2 call b and d on all nine with true and with false. All
 		// nine must be assigned before state 1 or 2 is requested.
 		if (state == 0) {
-			menuImage.setVisibility(View.VISIBLE);
+			targetImage.setVisibility(View.VISIBLE);
 			statusView.setVisibility(View.GONE);
 			resolutionLabel.setVisibility(View.GONE);
-			compassImage.setVisibility(View.VISIBLE);
-			arrowImage.setVisibility(View.GONE);
+			startButton.setVisibility(View.VISIBLE);
+			downloadButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.GONE);
-			idleIcon.setVisibility(View.GONE);
-			activeIcon.setVisibility(View.GONE);
-			batteryImage.setVisibility(View.GONE);
+			stlButton.setVisibility(View.GONE);
+			dxfButton.setVisibility(View.GONE);
+			objButton.setVisibility(View.GONE);
 		} else if (state == 1) {
-			menuImage.setVisibility(View.GONE);
+			targetImage.setVisibility(View.GONE);
 			statusView.setVisibility(View.VISIBLE);
 			resolutionLabel.setVisibility(View.VISIBLE);
-			compassImage.setVisibility(View.GONE);
-			arrowImage.setVisibility(View.VISIBLE);
+			startButton.setVisibility(View.GONE);
+			downloadButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			setViewState(mode);
 			topLeftArea.setDraggable(true);
@@ -1414,15 +1414,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			bottomArea.setVisible(true);
 			bottomRightArea.setVisible(true);
 		} else if (state == 2) {
-			menuImage.setVisibility(View.GONE);
+			targetImage.setVisibility(View.GONE);
 			statusView.setVisibility(View.VISIBLE);
 			resolutionLabel.setVisibility(View.GONE);
-			compassImage.setVisibility(View.GONE);
-			arrowImage.setVisibility(View.GONE);
+			startButton.setVisibility(View.GONE);
+			downloadButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.VISIBLE);
-			idleIcon.setVisibility(View.GONE);
-			activeIcon.setVisibility(View.GONE);
-			batteryImage.setVisibility(View.GONE);
+			stlButton.setVisibility(View.GONE);
+			dxfButton.setVisibility(View.GONE);
+			objButton.setVisibility(View.GONE);
 			topLeftArea.setDraggable(false);
 			topArea.setDraggable(false);
 			topRightArea.setDraggable(false);
@@ -1481,31 +1481,31 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * 0 shows idle, 1 shows active and 2 shows only the battery image. Any other value also resets
-	 * displayMode to 0 and shows idle.
+	 * 0 shows the STL button, 1 the DXF button and 2 only the OBJ button. Any other value also
+	 * resets displayMode to 0 and shows the STL button.
 	 */
 	public void setViewState(int fileIndex) {
 		if (fileIndex != 0) {
 			if (fileIndex == 1) {
-				this.idleIcon.setVisibility(View.GONE);
-				this.activeIcon.setVisibility(View.VISIBLE);
+				this.stlButton.setVisibility(View.GONE);
+				this.dxfButton.setVisibility(View.VISIBLE);
 			} else {
 				if (fileIndex == 2) {
-					this.idleIcon.setVisibility(View.GONE);
-					this.activeIcon.setVisibility(View.GONE);
-					this.batteryImage.setVisibility(View.VISIBLE);
-					// Returns early so the battery image is not hidden again below.
+					this.stlButton.setVisibility(View.GONE);
+					this.dxfButton.setVisibility(View.GONE);
+					this.objButton.setVisibility(View.VISIBLE);
+					// Returns early so the OBJ button is not hidden again below.
 					return;
 				}
 				displayMode = 0;
-				this.idleIcon.setVisibility(View.VISIBLE);
-				this.activeIcon.setVisibility(View.GONE);
+				this.stlButton.setVisibility(View.VISIBLE);
+				this.dxfButton.setVisibility(View.GONE);
 			}
 		} else {
-			this.idleIcon.setVisibility(View.VISIBLE);
-			this.activeIcon.setVisibility(View.GONE);
+			this.stlButton.setVisibility(View.VISIBLE);
+			this.dxfButton.setVisibility(View.GONE);
 		}
-		this.batteryImage.setVisibility(View.GONE);
+		this.objButton.setVisibility(View.GONE);
 	}
 
 	/**
@@ -1706,7 +1706,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		if (Build.VERSION.SDK_INT >= 29) {
 			externalStoragePath = getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
 		}
-		// Starts the permission chain: location, then storage, then setUpAndStart.
+		// Starts the permission chain: write, then read storage, then setUpAndStart.
 		checkPermissions();
 	}
 
@@ -1741,20 +1741,20 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Code 1 is location and 2 is storage; other codes are ignored. An empty grantResults, as
+		// Code 1 is write and 2 is read storage; other codes are ignored. An empty grantResults, as
 		// on a cancelled request, counts as denied. The value 0 is PERMISSION_GRANTED.
 		if (requestCode != 1) {
 			if (requestCode != 2) {
 				return;
 			}
 			if (grantResults.length > 0 && grantResults[0] == 0) {
-				this.hasStoragePermission = true;
+				this.hasReadPermission = true;
 				// Re-enters the chain so the next missing permission is requested.
 				checkPermissions();
 				return;
 			}
 		} else if (grantResults.length > 0 && grantResults[0] == 0) {
-			this.hasLocationPermission = true;
+			this.hasWritePermission = true;
 			checkPermissions();
 			return;
 		}
@@ -1764,13 +1764,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * Location is always asked first, and storage only once location is granted. setUpAndStart
-	 * runs only with both.
+	 * Write storage is always asked first, and read storage only once write is granted.
+	 * setUpAndStart runs only with both.
 	 */
 	public final void checkPermissions() {
 		int requestCode;
-		if (this.hasLocationPermission) {
-			if (this.hasStoragePermission) {
+		if (this.hasWritePermission) {
+			if (this.hasReadPermission) {
 				setUpAndStart();
 				return;
 			}
@@ -1782,12 +1782,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * The first call sets isPurchased, creates permissionWaitHandler and shows the explanation layout. Later
+	 * The first call sets explanationShown, creates permissionWaitHandler and shows the explanation layout. Later
 	 * calls drop the pending message, so the countdown restarts instead of stacking.
 	 */
 	public final void showPermissionExplanation() {
-		if (!this.isPurchased) {
-			this.isPurchased = true;
+		if (!this.explanationShown) {
+			this.explanationShown = true;
 			this.permissionWaitHandler = new ExitHandler();
 			setContentView(R.layout.permissionexplain);
 		} else {
@@ -1803,7 +1803,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public void onPurchaseMatched(String sku) {
 		System.out.println("&& bp StartPurchasedItemDownloading ID=" + sku);
 		this.lastMessage = sku;
-		this.delayHandler.sendEmptyMessage(0);
+		this.firstRowsHandler.sendEmptyMessage(0);
 		downloadState = 2;
 		resetDownload(2, displayMode);
 	}
@@ -1818,7 +1818,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		// even for a mode that does nothing.
 		messageHandler.removeCallbacksAndMessages(null);
 		StringBuilder builder;
-		// Cases 1 to 3 read minAltitude, heightMeters and minimumSignal without recomputing them,
+		// Cases 1 to 3 read widthMeters, heightMeters and minimumSignal without recomputing them,
 		// so case 0 must have run for the current selection first.
 		switch(mode) {
 			case 0:
@@ -1843,9 +1843,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				builder.append(this.distanceFormat.format(distance[0] / 1000.0F));
 				builder.append(" km ),");
 				float width = distance[0];
-				// minAltitude holds the measured width in metres, and heightMeters holds the
+				// widthMeters holds the measured width in metres, and heightMeters holds the
 				// height. Cases 1 to 3 display these stored values instead of measuring again.
-				this.minAltitude = width;
+				this.widthMeters = width;
 				Location.distanceBetween(cornerA.latitude, cornerA.longitude, bottomLeft.latitude, bottomLeft.longitude, distance);
 				builder.append("Height ( ");
 				builder.append(this.distanceFormat.format(distance[0] / 1000.0F));
@@ -1862,7 +1862,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					// latitude. gridSpacing below is degrees of longitude per column, from cornerA
 					// to cornerB.
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 30.0D);
+					columnCount = (int)(this.widthMeters / 30.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					// Each axis counts its end points too, so the point count is one more than the
 					// cell count per axis, truncated. For example, 3000 m by 1500 m at 30 m gives
@@ -1875,7 +1875,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					builder.append("Resolution ( <font color=\"yellow\">50m×50m</font> ), ");
 					gridHeight = (int)(this.heightMeters / 50.0D);
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 50.0D);
+					columnCount = (int)(this.widthMeters / 50.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					this.minimumSignal = (int)(width / 50.0F + 1.0F) * (int)(height / 50.0F + 1.0F);
 					builder.append("No of Points ( ");
@@ -1885,7 +1885,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					builder.append("Resolution ( <font color=\"yellow\">100m×100m</font> ), ");
 					gridHeight = (int)(this.heightMeters / 100.0D);
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 100.0D);
+					columnCount = (int)(this.widthMeters / 100.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					this.minimumSignal = (int)(width / 100.0F + 1.0F) * (int)(height / 100.0F + 1.0F);
 					builder.append("No of Points ( ");
@@ -1895,7 +1895,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					builder.append("Resolution ( <font color=\"yellow\">300m×300m</font> ), ");
 					gridHeight = (int)(this.heightMeters / 300.0D);
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 300.0D);
+					columnCount = (int)(this.widthMeters / 300.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					this.minimumSignal = (int)(width / 300.0F + 1.0F) * (int)(height / 300.0F + 1.0F);
 					builder.append("No of Points ( ");
@@ -1905,7 +1905,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					builder.append("Resolution ( <font color=\"yellow\">500m×500m</font> ), ");
 					gridHeight = (int)(this.heightMeters / 500.0D);
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 500.0D);
+					columnCount = (int)(this.widthMeters / 500.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					this.minimumSignal = (int)(width / 500.0F + 1.0F) * (int)(height / 500.0F + 1.0F);
 					builder.append("No of Points ( ");
@@ -1915,7 +1915,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					builder.append("Resolution ( <font color=\"yellow\">10m×10m</font> ), ");
 					gridHeight = (int)(this.heightMeters / 10.0D);
 					latStep = (cornerA.latitude - bottomLeft.latitude) / (double)gridHeight;
-					columnCount = (int)(this.minAltitude / 10.0D);
+					columnCount = (int)(this.widthMeters / 10.0D);
 					gridSpacing = (cornerB.longitude - cornerA.longitude) / (double)columnCount;
 					this.minimumSignal = (int)(width / 10.0F + 1.0F) * (int)(height / 10.0F + 1.0F);
 					builder.append("No of Points ( ");
@@ -1982,7 +1982,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				builder.append(this.coordinateFormat.format(bottomRight.longitude));
 				builder.append(" )<br>");
 				builder.append("Width ( ");
-				builder.append(this.distanceFormat.format(this.minAltitude / 1000.0D));
+				builder.append(this.distanceFormat.format(this.widthMeters / 1000.0D));
 				builder.append(" km ),");
 				builder.append("Height ( ");
 				builder.append(this.distanceFormat.format(this.heightMeters / 1000.0D));
@@ -2008,7 +2008,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				builder.append(this.coordinateFormat.format(bottomRight.longitude));
 				builder.append(" )<br>");
 				builder.append("Width ( ");
-				builder.append(this.distanceFormat.format(this.minAltitude / 1000.0D));
+				builder.append(this.distanceFormat.format(this.widthMeters / 1000.0D));
 				builder.append(" km ),");
 				builder.append("Height ( ");
 				builder.append(this.distanceFormat.format(this.heightMeters / 1000.0D));
@@ -2028,26 +2028,26 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					if(row == 1) {
 						this.lastUpdateTime = now;
 					} else {
-						this.longitude = (double)(now - this.lastUpdateTime) / 1000.0D;
+						this.tenRowSeconds = (double)(now - this.lastUpdateTime) / 1000.0D;
 						this.lastUpdateTime = System.currentTimeMillis();
-						// An elevationScale of 0 means no estimate yet. After that a new estimate
+						// An remainingMinutes of 0 means no estimate yet. After that a new estimate
 						// replaces it only when it is smaller, so the shown remaining time never
 						// goes up.
-						if(this.elevationScale != 0.0D) {
-							if(this.elevationScale > (double)(gridHeight - row) / 10.0D * this.longitude / 60.0D) {
-								this.elevationScale = (double)(gridHeight - row) / 10.0D * this.longitude / 60.0D;
+						if(this.remainingMinutes != 0.0D) {
+							if(this.remainingMinutes > (double)(gridHeight - row) / 10.0D * this.tenRowSeconds / 60.0D) {
+								this.remainingMinutes = (double)(gridHeight - row) / 10.0D * this.tenRowSeconds / 60.0D;
 							}
 						} else {
-							this.elevationScale = (double)(gridHeight - row) / 10.0D * this.longitude / 60.0D;
+							this.remainingMinutes = (double)(gridHeight - row) / 10.0D * this.tenRowSeconds / 60.0D;
 						}
 
 						builder.append(" [Remaining time : <font color=\"red\">");
-						builder.append(this.format4.format(this.elevationScale));
+						builder.append(this.format4.format(this.remainingMinutes));
 						builder.append(" min</font>]");
 					}
 				} else if(row > 10) {
 					builder.append(" [Remaining time : <font color=\"red\">");
-					builder.append(this.format4.format(this.elevationScale));
+					builder.append(this.format4.format(this.remainingMinutes));
 					builder.append(" min</font>]");
 				}
 
@@ -2088,7 +2088,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				builder.append(this.coordinateFormat.format(bottomRight.longitude));
 				builder.append(" )<br>");
 				builder.append("Width ( ");
-				builder.append(this.distanceFormat.format(this.minAltitude / 1000.0D));
+				builder.append(this.distanceFormat.format(this.widthMeters / 1000.0D));
 				builder.append(" km ),");
 				builder.append("Height ( ");
 				builder.append(this.distanceFormat.format(this.heightMeters / 1000.0D));
@@ -2371,7 +2371,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		@Override
 		public void handleMessage(Message msg) {
 
-			resultHandler.sendMessage(resultHandler.obtainMessage(1, 1, 0, ""));
+			spinnerHandler.sendMessage(spinnerHandler.obtainMessage(1, 1, 0, ""));
 			System.out.println("&& progress DownloadLast Thread");
 
 			// The fetch and the file writes run on this worker, so handleMessage returns as soon
@@ -2393,30 +2393,30 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							// Shift the current row into the previous-row arrays before the fetch
 							// overwrites elevations. Latitude and longitude are copied into the
-							// existing locations2 objects, so locations2[0..columnCount] must all
+							// existing previousLocations objects, so previousLocations[0..columnCount] must all
 							// be non-null.
 							for (int i = 0; i <= columnCount; i++) {
 
 								// exchange location↔location2
-								locations2[i].setLatitude(locations[i].getLatitude());
-								locations2[i].setLongitude(locations[i].getLongitude());
-								elevationsFloat[i] = elevations[i];
-								altitudes[i] = elevations2[i];
-								altitudes2[i] = longitudes[i];
+								previousLocations[i].setLatitude(locations[i].getLatitude());
+								previousLocations[i].setLongitude(locations[i].getLongitude());
+								previousElevations[i] = elevations[i];
+								previousRowX[i] = rowX[i];
+								previousRowY[i] = rowY[i];
 							}
 
 							// Start the next row at the shifted latitude
 							locations[0] = new Location("");
-							locations[0].setLongitude(locations2[0].getLongitude());
+							locations[0].setLongitude(previousLocations[0].getLongitude());
 							// latStep is added directly to degrees. The longitude stays that of
 							// the previous row start.
-							locations[0].setLatitude(locations2[0].getLatitude() + latStep);
+							locations[0].setLatitude(previousLocations[0].getLatitude() + latStep);
 
-							currentFileName = Downloading.fetchElevation(locations[0].getLatitude(),
+							elevationReply = Downloading.fetchElevation(locations[0].getLatitude(),
 									locations[0].getLongitude(), gridSpacing, columnCount);
 
 							// Elevation values from the reply
-							StringTokenizer stringTokenizer = new StringTokenizer(currentFileName, "|");
+							StringTokenizer stringTokenizer = new StringTokenizer(elevationReply, "|");
 							// The reply must hold at least columnCount+1 '|'-separated numbers.
 							// Fewer tokens throw NoSuchElementException and a bad number throws
 							// NumberFormatException. Either one is caught below, cancels the
@@ -2431,28 +2431,28 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							}
 
 							// 0th face rendering
-							elevations2[0] = altitudes[0];
+							rowX[0] = previousRowX[0];
 							// The new row starts at the previous row's start X. Its Y is the
 							// previous Y plus the ground distance in metres between the two row
 							// starts. distanceTo never returns a negative, so Y only grows,
 							// whatever the sign of latStep. Example: previous Y 300 and rows 30 m
 							// apart gives 330. The start wall triangles below join the two row
 							// starts, and their normals lie along X only.
-							longitudes[0] = altitudes2[0] + locations2[0].distanceTo(locations[0]);
+							rowY[0] = previousRowY[0] + previousLocations[0].distanceTo(locations[0]);
 
 							// start wall, 1st triangle: normal, then 3 vertexes
 							writeLittleEndianFloat(MapsActivity.this, stlStream,
-									(longitudes[0] - altitudes2[0]) * elevationsFloat[0]);
+									(rowY[0] - previousRowY[0]) * previousElevations[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							// The two zero bytes end a 50-byte binary STL record: 12 little-endian
 							// floats (normal, then three vertices) plus this attribute count.
@@ -2462,17 +2462,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							// start wall, 2nd triangle
 							writeLittleEndianFloat(MapsActivity.this, stlStream,
-									(altitudes2[0] - longitudes[0]) * -elevations[0]);
+									(previousRowY[0] - rowY[0]) * -elevations[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[0]);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[0]);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[0]);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							stlStream.write(new byte[2]); // Attribute byte count
 							stlTriangleCount++;
@@ -2484,8 +2484,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// placed, also when both are the same pass. With columnCount 0 the
 								// loop is skipped and B and C both stay 0.
 								if (i == 1) {
-									pointBX = elevations2[i - 1];
-									pointBY = longitudes[i - 1];
+									pointBX = rowX[i - 1];
+									pointBY = rowY[i - 1];
 								}
 
 								// next grid point along the East-West line
@@ -2497,52 +2497,52 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// gridSpacing is in degrees of longitude, so the spacing in metres
 								// depends on the row's latitude. Example: steps of 25 m give X of
 								// 0, 25, 50.
-								elevations2[i] = elevations2[i - 1] + locations[i - 1].distanceTo(locations[i]);
+								rowX[i] = rowX[i - 1] + locations[i - 1].distanceTo(locations[i]);
 								// Every point in a row shares one Y. Each cell is written as two
 								// top triangles, then two side-wall triangles that drop from the
 								// current heights to z=0. The normals are not unit length. The top
 								// normals' z is the product of two distanceTo results, so it is
 								// never negative.
-								longitudes[i] = longitudes[i - 1];
+								rowY[i] = rowY[i - 1];
 								if (i == columnCount) {
-									pointCX = elevations2[i];
-									pointCY = longitudes[i];
+									pointCX = rowX[i];
+									pointCY = rowY[i];
 								}
 
 								// top surface, 1st triangle
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (longitudes[i - 1] - altitudes2[i - 1])
-										* -(elevationsFloat[i] - elevationsFloat[i - 1]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes[i] - altitudes[i - 1])
-										* (elevationsFloat[i - 1] - elevations[i - 1]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (longitudes[i - 1] - altitudes2[i - 1])
-										* (altitudes[i] - altitudes[i - 1]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (rowY[i - 1] - previousRowY[i - 1])
+										* -(previousElevations[i] - previousElevations[i - 1]));
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (previousRowX[i] - previousRowX[i - 1])
+										* (previousElevations[i - 1] - elevations[i - 1]));
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (rowY[i - 1] - previousRowY[i - 1])
+										* (previousRowX[i] - previousRowX[i - 1]));
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[i - 1]);
 								stlStream.write(new byte[2]); // Attribute byte count
 								stlTriangleCount++;
 
 								// top surface, 2nd triangle
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes2[i] - longitudes[i])
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (previousRowY[i] - rowY[i])
 										* -(elevations[i - 1] - elevations[i]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (elevations2[i - 1] - elevations2[i])
-										* (elevations[i] - elevationsFloat[i]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, (altitudes2[i] - longitudes[i])
-										* (elevations2[i - 1] - elevations2[i]));
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (rowX[i - 1] - rowX[i])
+										* (elevations[i] - previousElevations[i]));
+								writeLittleEndianFloat(MapsActivity.this, stlStream, (previousRowY[i] - rowY[i])
+										* (rowX[i - 1] - rowX[i]));
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i - 1]);
 								stlStream.write(new byte[2]); // Attribute byte count
 								stlTriangleCount++;
@@ -2550,16 +2550,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// side wall, 1st triangle
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 								writeLittleEndianFloat(MapsActivity.this, stlStream,
-										-(elevations2[i] - elevations2[i - 1]) * elevations[i - 1]);
+										-(rowX[i] - rowX[i - 1]) * elevations[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 								stlStream.write(new byte[2]); // Attribute byte count
 								stlTriangleCount++;
@@ -2567,16 +2567,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// side wall, 2nd triangle
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 								writeLittleEndianFloat(MapsActivity.this, stlStream,
-										-(elevations2[i - 1] - elevations2[i]) * -elevations[i]);
+										-(rowX[i - 1] - rowX[i]) * -elevations[i]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i - 1]);
-								writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i - 1]);
+								writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i - 1]);
 								writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i - 1]);
 								stlStream.write(new byte[2]); // Attribute byte count
 								stlTriangleCount++;
@@ -2588,33 +2588,33 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// the previous and current row ends. Their normals lie along X
 									// only.
 									writeLittleEndianFloat(MapsActivity.this, stlStream,
-											(longitudes[i] - altitudes2[i]) * -elevationsFloat[i]);
+											(rowY[i] - previousRowY[i]) * -previousElevations[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, elevationsFloat[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousElevations[i]);
 									stlStream.write(new byte[2]); // Attribute byte count
 									stlTriangleCount++;
 
 									writeLittleEndianFloat(MapsActivity.this, stlStream,
-											(altitudes2[i] - longitudes[i]) * elevations[i]);
+											(previousRowY[i] - rowY[i]) * elevations[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, altitudes2[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, previousRowY[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, elevations2[i]);
-									writeLittleEndianFloat(MapsActivity.this, stlStream, longitudes[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowX[i]);
+									writeLittleEndianFloat(MapsActivity.this, stlStream, rowY[i]);
 									writeLittleEndianFloat(MapsActivity.this, stlStream, elevations[i]);
 									stlStream.write(new byte[2]); // Attribute byte count
 									stlTriangleCount++;
@@ -2675,23 +2675,23 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i = 0; i <= columnCount; i++) {
 
 								// exchange location↔location2
-								locations2[i].setLatitude(locations[i].getLatitude());
-								locations2[i].setLongitude(locations[i].getLongitude());
-								elevationsFloat[i] = elevations[i];
-								altitudes[i] = elevations2[i];
-								altitudes2[i] = longitudes[i];
+								previousLocations[i].setLatitude(locations[i].getLatitude());
+								previousLocations[i].setLongitude(locations[i].getLongitude());
+								previousElevations[i] = elevations[i];
+								previousRowX[i] = rowX[i];
+								previousRowY[i] = rowY[i];
 							}
 
 							// Start the next row at the shifted latitude
 							locations[0] = new Location("");
-							locations[0].setLongitude(locations2[0].getLongitude());
-							locations[0].setLatitude(locations2[0].getLatitude() + latStep);
+							locations[0].setLongitude(previousLocations[0].getLongitude());
+							locations[0].setLatitude(previousLocations[0].getLatitude() + latStep);
 
-							currentFileName = Downloading.fetchElevation(locations[0].getLatitude(),
+							elevationReply = Downloading.fetchElevation(locations[0].getLatitude(),
 									locations[0].getLongitude(), gridSpacing, columnCount);
 
 							// Elevation values from the reply
-							stringTokenizer = new StringTokenizer(currentFileName, "|");
+							stringTokenizer = new StringTokenizer(elevationReply, "|");
 							// Same reply rules as the STL branch: at least columnCount+1 tokens,
 							// and zero is raised to 0.1.
 							for (int i = 0; i <= columnCount; i++) {
@@ -2699,8 +2699,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (elevations[i] == 0)	elevations[i] += 0.1F;
 							}
 
-							elevations2[0] = altitudes[0];
-							longitudes[0] = altitudes2[0] + locations2[0].distanceTo(locations[0]);
+							rowX[0] = previousRowX[0];
+							rowY[0] = previousRowY[0] + previousLocations[0].distanceTo(locations[0]);
 
 							for (int i = 1; i <= columnCount; i++) {
 								// next grid point along the East-West line
@@ -2708,45 +2708,45 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								locations[i].setLatitude(locations[i - 1].getLatitude());
 								locations[i].setLongitude(locations[i - 1].getLongitude() + gridSpacing);
 
-								elevations2[i] = elevations2[i - 1] + locations[i - 1].distanceTo(locations[i]);
-								longitudes[i] = longitudes[i - 1];
+								rowX[i] = rowX[i - 1] + locations[i - 1].distanceTo(locations[i]);
+								rowY[i] = rowY[i - 1];
 
 								// One 3DFACE per cell on layer "1", colour 1. Corners 10/20/30 to
 								// 13/23/33 run previous i-1, current i-1, current i, previous i,
 								// so each cell is a single quad rather than two triangles.
-								dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + distanceFormat.format(altitudes[i - 1]) + "\n20\n"
-										+ distanceFormat.format(altitudes2[i - 1]) + "\n30\n"
-										+ distanceFormat.format(elevationsFloat[i - 1]) + "\n11\n"
-										+ distanceFormat.format(elevations2[i - 1]) + "\n21\n"
-										+ distanceFormat.format(longitudes[i - 1]) + "\n31\n"
+								dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + distanceFormat.format(previousRowX[i - 1]) + "\n20\n"
+										+ distanceFormat.format(previousRowY[i - 1]) + "\n30\n"
+										+ distanceFormat.format(previousElevations[i - 1]) + "\n11\n"
+										+ distanceFormat.format(rowX[i - 1]) + "\n21\n"
+										+ distanceFormat.format(rowY[i - 1]) + "\n31\n"
 										+ distanceFormat.format(elevations[i - 1]) + "\n12\n"
-										+ distanceFormat.format(elevations2[i]) + "\n22\n"
-										+ distanceFormat.format(longitudes[i]) + "\n32\n"
+										+ distanceFormat.format(rowX[i]) + "\n22\n"
+										+ distanceFormat.format(rowY[i]) + "\n32\n"
 										+ distanceFormat.format(elevations[i]) + "\n13\n"
-										+ distanceFormat.format(altitudes[i]) + "\n23\n"
-										+ distanceFormat.format(altitudes2[i]) + "\n33\n"
-										+ distanceFormat.format(elevationsFloat[i]) + "\n0\n");
+										+ distanceFormat.format(previousRowX[i]) + "\n23\n"
+										+ distanceFormat.format(previousRowY[i]) + "\n33\n"
+										+ distanceFormat.format(previousElevations[i]) + "\n0\n");
 
 								// At the last column, the label's height (code 40) is twice the
 								// row spacing; rows 30 m apart give 60. It shows the end point's
 								// latitude and longitude to six decimals. A vertical LINE then
 								// runs from z=0 up to that end height.
 								if (i == columnCount) {
-									pointCXText = distanceFormat.format(elevations2[i]);
-									pointCYText = distanceFormat.format(longitudes[i]);
+									pointCXText = distanceFormat.format(rowX[i]);
+									pointCYText = distanceFormat.format(rowY[i]);
 
 									// coordinate label and side wall LINE
 									dxfWriter.write("TEXT\n5\n4DA7\n8\n0\n6\nCONTINUOUS\n10\n"
-											+ distanceFormat.format(elevations2[i]) + "\n20\n"
-											+ distanceFormat.format(longitudes[i]) + "\n30\n0.0\n40\n"
-											+ distanceFormat.format(Math.abs((longitudes[i] - altitudes2[i]) * 2.0)) + "\n1\nN:"
+											+ distanceFormat.format(rowX[i]) + "\n20\n"
+											+ distanceFormat.format(rowY[i]) + "\n30\n0.0\n40\n"
+											+ distanceFormat.format(Math.abs((rowY[i] - previousRowY[i]) * 2.0)) + "\n1\nN:"
 											+ coordinateFormat.format(locations[i].getLatitude()) + ", E:"
 											+ coordinateFormat.format(locations[i].getLongitude())
 											+ "\n0\nLINE\n8\n0\n62\n1\n10\n"
-											+ distanceFormat.format(elevations2[i]) + "\n20\n"
-											+ distanceFormat.format(longitudes[i]) + "\n30\n0\n11\n"
-											+ distanceFormat.format(elevations2[i]) + "\n21\n"
-											+ distanceFormat.format(longitudes[i]) + "\n31\n"
+											+ distanceFormat.format(rowX[i]) + "\n20\n"
+											+ distanceFormat.format(rowY[i]) + "\n30\n0\n11\n"
+											+ distanceFormat.format(rowX[i]) + "\n21\n"
+											+ distanceFormat.format(rowY[i]) + "\n31\n"
 											+ distanceFormat.format(elevations[i]) + "\n0\n");
 								}
 
@@ -2754,13 +2754,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (i == 1) {
 									// Vertical edge at the row start. Its X and Y are kept in
 									// pointBXText and pointBYText for the outline below.
-									pointBXText = distanceFormat.format(elevations2[i - 1]);
-									pointBYText = distanceFormat.format(longitudes[i - 1]);
+									pointBXText = distanceFormat.format(rowX[i - 1]);
+									pointBYText = distanceFormat.format(rowY[i - 1]);
 
-									dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + distanceFormat.format(elevations2[i - 1]) + "\n20\n"
-											+ distanceFormat.format(longitudes[i - 1]) + "\n30\n0\n11\n"
-											+ distanceFormat.format(elevations2[i - 1]) + "\n21\n"
-											+ distanceFormat.format(longitudes[i - 1]) + "\n31\n"
+									dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + distanceFormat.format(rowX[i - 1]) + "\n20\n"
+											+ distanceFormat.format(rowY[i - 1]) + "\n30\n0\n11\n"
+											+ distanceFormat.format(rowX[i - 1]) + "\n21\n"
+											+ distanceFormat.format(rowY[i - 1]) + "\n31\n"
 											+ distanceFormat.format(elevations[i - 1]) + "\n0\n");
 								}
 							}
@@ -2793,23 +2793,23 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i = 0; i <= columnCount; i++) {
 
 								// exchange location↔location2
-								locations2[i].setLatitude(locations[i].getLatitude());
-								locations2[i].setLongitude(locations[i].getLongitude());
-								elevationsFloat[i] = elevations[i];
-								altitudes[i] = elevations2[i];
-								altitudes2[i] = longitudes[i];
+								previousLocations[i].setLatitude(locations[i].getLatitude());
+								previousLocations[i].setLongitude(locations[i].getLongitude());
+								previousElevations[i] = elevations[i];
+								previousRowX[i] = rowX[i];
+								previousRowY[i] = rowY[i];
 							}
 
 							// Start the next row at the shifted latitude
 							locations[0] = new Location("");
-							locations[0].setLongitude(locations2[0].getLongitude());
-							locations[0].setLatitude(locations2[0].getLatitude() + latStep);
+							locations[0].setLongitude(previousLocations[0].getLongitude());
+							locations[0].setLatitude(previousLocations[0].getLatitude() + latStep);
 
-							currentFileName = Downloading.fetchElevation(locations[0].getLatitude(),
+							elevationReply = Downloading.fetchElevation(locations[0].getLatitude(),
 									locations[0].getLongitude(), gridSpacing, columnCount);
 
 							// Elevation values from the reply
-							stringTokenizer = new StringTokenizer(currentFileName, "|");
+							stringTokenizer = new StringTokenizer(elevationReply, "|");
 							// Same reply rules as the STL branch: at least columnCount+1 tokens,
 							// and zero is raised to 0.1.
 							for (int i = 0; i <= columnCount; i++) {
@@ -2817,24 +2817,24 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (elevations[i] == 0)	elevations[i] += 0.1F;
 							}
 							// 0th face rendering
-							elevations2[0] = altitudes[0];
-							longitudes[0] = altitudes2[0] + locations2[0].distanceTo(locations[0]);
+							rowX[0] = previousRowX[0];
+							rowY[0] = previousRowY[0] + previousLocations[0].distanceTo(locations[0]);
 
 							// 1st vector normal: start wall triangle
 							normals.add(new VertexNormal(
-									(float) ((longitudes[0] - altitudes2[0]) * elevationsFloat[0]), 0.0F, 0.0F));
+									(float) ((rowY[0] - previousRowY[0]) * previousElevations[0]), 0.0F, 0.0F));
 
 							// Vertices go straight to the file, while normals and faces are
 							// buffered. In this handler every face adds exactly three vertices of
 							// its own, and none are shared.
-							logWriter.write("v " + (float) altitudes[0] + " " + (float) altitudes2[0] + " "
-									+ elevationsFloat[0] + "\n");
+							objWriter.write("v " + (float) previousRowX[0] + " " + (float) previousRowY[0] + " "
+									+ previousElevations[0] + "\n");
 							objVertexCount++;
 
-							logWriter.write("v " + (float) elevations2[0] + " " + (float) longitudes[0] + " 0\n");
+							objWriter.write("v " + (float) rowX[0] + " " + (float) rowY[0] + " 0\n");
 							objVertexCount++;
 
-							logWriter.write("v " + (float) altitudes[0] + " " + (float) altitudes2[0] + " 0\n");
+							objWriter.write("v " + (float) previousRowX[0] + " " + (float) previousRowY[0] + " 0\n");
 							objVertexCount++;
 
 							// Create the triangle face based on the 3 vertexes above
@@ -2842,17 +2842,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							// 2nd vector normal: start wall triangle
 							normals.add(new VertexNormal(
-									(float) ((altitudes2[0] - longitudes[0]) * -elevations[0]), 0.0F, 0.0F));
+									(float) ((previousRowY[0] - rowY[0]) * -elevations[0]), 0.0F, 0.0F));
 
-							logWriter.write("v " + (float) altitudes[0] + " " + (float) altitudes2[0] + " "
-									+ elevationsFloat[0] + "\n");
+							objWriter.write("v " + (float) previousRowX[0] + " " + (float) previousRowY[0] + " "
+									+ previousElevations[0] + "\n");
 							objVertexCount++;
 
-							logWriter.write("v " + (float) elevations2[0] + " " + (float) longitudes[0] + " "
+							objWriter.write("v " + (float) rowX[0] + " " + (float) rowY[0] + " "
 									+ elevations[0] + "\n");
 							objVertexCount++;
 
-							logWriter.write("v " + (float) elevations2[0] + " " + (float) longitudes[0] + " 0\n");
+							objWriter.write("v " + (float) rowX[0] + " " + (float) rowY[0] + " 0\n");
 							objVertexCount++;
 
 							// Create the triangle face based on the 3 vertexes above
@@ -2861,8 +2861,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i = 1; i <= columnCount; i++) {
 
 								if (i == 1) {
-									pointBX = elevations2[i - 1];
-									pointBY = longitudes[i - 1];
+									pointBX = rowX[i - 1];
+									pointBY = rowY[i - 1];
 								}
 
 								// next grid point along the East-West line
@@ -2870,25 +2870,25 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								locations[i].setLatitude(locations[i - 1].getLatitude());
 								locations[i].setLongitude(locations[i - 1].getLongitude() + gridSpacing);
 
-								elevations2[i] = elevations2[i - 1] + locations[i - 1].distanceTo(locations[i]);
-								longitudes[i] = longitudes[i - 1];
+								rowX[i] = rowX[i - 1] + locations[i - 1].distanceTo(locations[i]);
+								rowY[i] = rowY[i - 1];
 								if (i == columnCount) {
-									pointCX = elevations2[i];
-									pointCY = longitudes[i];
+									pointCX = rowX[i];
+									pointCY = rowY[i];
 								}
 
 								// top surface, 1st triangle
 								normals.add(new VertexNormal(
-										(float) (-(elevationsFloat[i] - elevationsFloat[i - 1]) * (longitudes[i - 1] - altitudes2[i - 1])),
-										(float) ((altitudes[i] - altitudes[i - 1]) * (elevationsFloat[i - 1] - elevations[i - 1])),
-										(float) ((altitudes[i] - altitudes[i - 1]) * (longitudes[i - 1] - altitudes2[i - 1]))));
-								logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " " + elevationsFloat[i] + "\n");
+										(float) (-(previousElevations[i] - previousElevations[i - 1]) * (rowY[i - 1] - previousRowY[i - 1])),
+										(float) ((previousRowX[i] - previousRowX[i - 1]) * (previousElevations[i - 1] - elevations[i - 1])),
+										(float) ((previousRowX[i] - previousRowX[i - 1]) * (rowY[i - 1] - previousRowY[i - 1]))));
+								objWriter.write("v " + (float) previousRowX[i] + " " + (float) previousRowY[i] + " " + previousElevations[i] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i - 1] + " " + (float) longitudes[i - 1] + " " + elevations[i - 1] + "\n");
+								objWriter.write("v " + (float) rowX[i - 1] + " " + (float) rowY[i - 1] + " " + elevations[i - 1] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) altitudes[i - 1] + " " + (float) altitudes2[i - 1] + " " + elevationsFloat[i - 1] + "\n");
+								objWriter.write("v " + (float) previousRowX[i - 1] + " " + (float) previousRowY[i - 1] + " " + previousElevations[i - 1] + "\n");
 								objVertexCount++;
 
 								// Create the triangle face based on the 3 vertexes above
@@ -2896,16 +2896,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 								// top surface, 2nd triangle
 								normals.add(new VertexNormal(
-										(float) ((altitudes2[i] - longitudes[i]) * -(elevations[i - 1] - elevations[i])),
-										(float) ((elevations2[i - 1] - elevations2[i]) * (elevations[i] - elevationsFloat[i])),
-										(float) ((altitudes2[i] - longitudes[i]) * (elevations2[i - 1] - elevations2[i]))));
-								logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " " + elevationsFloat[i] + "\n");
+										(float) ((previousRowY[i] - rowY[i]) * -(elevations[i - 1] - elevations[i])),
+										(float) ((rowX[i - 1] - rowX[i]) * (elevations[i] - previousElevations[i])),
+										(float) ((previousRowY[i] - rowY[i]) * (rowX[i - 1] - rowX[i]))));
+								objWriter.write("v " + (float) previousRowX[i] + " " + (float) previousRowY[i] + " " + previousElevations[i] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " " + elevations[i] + "\n");
+								objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " " + elevations[i] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i - 1] + " " + (float) longitudes[i - 1] + " " + elevations[i - 1] + "\n");
+								objWriter.write("v " + (float) rowX[i - 1] + " " + (float) rowY[i - 1] + " " + elevations[i - 1] + "\n");
 								objVertexCount++;
 
 								// Create the triangle face based on the 3 vertexes above
@@ -2913,14 +2913,14 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 								// side wall, 1st triangle
 								normals.add(new VertexNormal(0.0F,
-										(float) (-(elevations2[i] - elevations2[i - 1]) * elevations[i - 1]), 0.0F));
-								logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " 0\n");
+										(float) (-(rowX[i] - rowX[i - 1]) * elevations[i - 1]), 0.0F));
+								objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " 0\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i - 1] + " " + (float) longitudes[i - 1] + " " + elevations[i - 1] + "\n");
+								objWriter.write("v " + (float) rowX[i - 1] + " " + (float) rowY[i - 1] + " " + elevations[i - 1] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i - 1] + " " + (float) longitudes[i - 1] + " 0\n");
+								objWriter.write("v " + (float) rowX[i - 1] + " " + (float) rowY[i - 1] + " 0\n");
 								objVertexCount++;
 
 								// Create the triangle face based on the 3 vertexes above
@@ -2928,14 +2928,14 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 								// side wall, 2nd triangle
 								normals.add(new VertexNormal(0.0F,
-										(float) (-(elevations2[i - 1] - elevations2[i]) * -elevations[i]), 0.0F));
-								logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " 0\n");
+										(float) (-(rowX[i - 1] - rowX[i]) * -elevations[i]), 0.0F));
+								objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " 0\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " " + elevations[i] + "\n");
+								objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " " + elevations[i] + "\n");
 								objVertexCount++;
 
-								logWriter.write("v " + (float) elevations2[i - 1] + " " + (float) longitudes[i - 1] + " " + elevations[i - 1] + "\n");
+								objWriter.write("v " + (float) rowX[i - 1] + " " + (float) rowY[i - 1] + " " + elevations[i - 1] + "\n");
 								objVertexCount++;
 
 								// Create the triangle face based on the 3 vertexes above
@@ -2945,32 +2945,32 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								if (i == columnCount) {
 
 									normals.add(new VertexNormal(
-											(float) ((longitudes[i] - altitudes2[i]) * -elevationsFloat[i]), 0.0F, 0.0F));
+											(float) ((rowY[i] - previousRowY[i]) * -previousElevations[i]), 0.0F, 0.0F));
 
-									logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " 0\n");
+									objWriter.write("v " + (float) previousRowX[i] + " " + (float) previousRowY[i] + " 0\n");
 									objVertexCount++;
 
-									logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " "
+									objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " "
 											+ elevations[i] + "\n");
 									objVertexCount++;
 
-									logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " "
-											+ elevationsFloat[i] + "\n");
+									objWriter.write("v " + (float) previousRowX[i] + " " + (float) previousRowY[i] + " "
+											+ previousElevations[i] + "\n");
 									objVertexCount++;
 
 									// Create the triangle face based on the 3 vertexes above
 									faces.add(new Face(objVertexCount - 2, objVertexCount - 1, objVertexCount, normals.size()));
 
 									normals.add(new VertexNormal(
-											(float) ((altitudes2[i] - longitudes[i]) * elevations[i]), 0.0F, 0.0F));
+											(float) ((previousRowY[i] - rowY[i]) * elevations[i]), 0.0F, 0.0F));
 
-									logWriter.write("v " + (float) altitudes[i] + " " + (float) altitudes2[i] + " 0\n");
+									objWriter.write("v " + (float) previousRowX[i] + " " + (float) previousRowY[i] + " 0\n");
 									objVertexCount++;
 
-									logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " 0\n");
+									objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " 0\n");
 									objVertexCount++;
 
-									logWriter.write("v " + (float) elevations2[i] + " " + (float) longitudes[i] + " "
+									objWriter.write("v " + (float) rowX[i] + " " + (float) rowY[i] + " "
 											+ elevations[i] + "\n");
 									objVertexCount++;
 
@@ -2982,22 +2982,22 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// bottom face, 1st triangle
 							normals.add(new VertexNormal(0.0F, 0.0F,
 									(float) ((endX - pointAX) * -(pointBY - pointAY))));
-							logWriter.write("v " + pointBX + " " + pointBY + " 0\n");
+							objWriter.write("v " + pointBX + " " + pointBY + " 0\n");
 							objVertexCount++;
-							logWriter.write("v " + pointAX + " " + pointAY + " 0\n");
+							objWriter.write("v " + pointAX + " " + pointAY + " 0\n");
 							objVertexCount++;
-							logWriter.write("v " + endX + " " + endY + " 0\n");
+							objWriter.write("v " + endX + " " + endY + " 0\n");
 							objVertexCount++;
 							faces.add(new Face(objVertexCount - 2, objVertexCount - 1, objVertexCount, normals.size()));
 
 							// bottom face, 2nd triangle
 							normals.add(new VertexNormal(0.0F, 0.0F,
 									(float) ((pointBX - pointCX) * -(endY - pointBY))));
-							logWriter.write("v " + pointBX + " " + pointBY + " 0\n");
+							objWriter.write("v " + pointBX + " " + pointBY + " 0\n");
 							objVertexCount++;
-							logWriter.write("v " + pointCX + " " + pointCY + " 0\n");
+							objWriter.write("v " + pointCX + " " + pointCY + " 0\n");
 							objVertexCount++;
-							logWriter.write("v " + endX + " " + endY + " 0\n");
+							objWriter.write("v " + endX + " " + endY + " 0\n");
 							objVertexCount++;
 							faces.add(new Face(objVertexCount - 2, objVertexCount - 1, objVertexCount, normals.size()));
 
@@ -3006,26 +3006,26 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// Normals and faces are written only now, after every "v" line. Their
 							// indices were fixed when they were added, so neither list may be
 							// reordered or filtered before this point.
-							logWriter.write("####### vn normal vecotrs #######\n");
+							objWriter.write("####### vn normal vecotrs #######\n");
 							Iterator<VertexNormal> iter = normals.iterator();
 
 							// Write normal vectors data
 							while (iter.hasNext()) {
 								VertexNormal vn = iter.next();
-								logWriter.write(vn.toString());
+								objWriter.write(vn.toString());
 							}
 
-							logWriter.write("####### f faces #################\n");
+							objWriter.write("####### f faces #################\n");
 							Iterator<Face> iter2 = faces.iterator();
 
 							// Write "Face" data
 							while (iter2.hasNext()) {
 								Face face = iter2.next();
-								logWriter.write(face.toString());
+								objWriter.write(face.toString());
 							}
-							logWriter.write("####### End #################\n");
-							logWriter.flush();
-							logWriter.close();
+							objWriter.write("####### End #################\n");
+							objWriter.flush();
+							objWriter.close();
 							break;
 
 						default:
@@ -3044,7 +3044,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					// These three messages are sent after every outcome but a failure, including
 					// the default branch, which has already sent 0 to cancelHandler.
 					progressHandler.sendEmptyMessage(3);
-					statusHandler.sendEmptyMessage(0);
+					completionHandler.sendEmptyMessage(0);
 					cancelHandler.sendEmptyMessage(100);
 
 				}
@@ -3055,7 +3055,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * Handles a start message by resetting elevationScale, posting status 1 and building the first
+	 * Handles a start message by resetting remainingMinutes, posting status 1 and building the first
 	 * strip on a new thread.
 	 */
 	public class DownloadHandler2 extends Handler {
@@ -3067,16 +3067,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		@Override
 		public void handleMessage(Message message) {
 			// Reset before the thread starts, so a value from an earlier run does not carry over.
-			MapsActivity.this.elevationScale = 0.0d;
-			ProgressHandler2 statusHandler = resultHandler;
+			MapsActivity.this.remainingMinutes = 0.0d;
 			// Status what=1 with zero args and an empty string payload.
-			statusHandler.sendMessage(statusHandler.obtainMessage(1, 0, 0, ""));
+			spinnerHandler.sendMessage(spinnerHandler.obtainMessage(1, 0, 0, ""));
 			new Thread("DownloadFirst") {
 				@Override
 				public void run() {
 					// The counter is reset to 0 at the start of each run.
-					MapsActivity.pointCount = 0;
-					System.out.println("&& progress DownloadFirst Thread " + MapsActivity.pointCount);
+					MapsActivity.rowIndex = 0;
+					System.out.println("&& progress DownloadFirst Thread " + MapsActivity.rowIndex);
 					Location location2 = new Location("");
 					location2.setLatitude(0.0d);
 					location2.setLongitude(0.0d);
@@ -3111,12 +3110,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								sb.append("\n");
 								try {
 									FileWriter fileWriter = new FileWriter(file3);
-									MapsActivity.logWriter = new BufferedWriter(fileWriter);
+									MapsActivity.objWriter = new BufferedWriter(fileWriter);
 									// The banner lines start with '#', which OBJ readers treat as
 									// comments.
-									MapsActivity.logWriter.write("############################\n");
-									MapsActivity.logWriter.write(sb.toString());
-									MapsActivity.logWriter.write("############################\n");
+									MapsActivity.objWriter.write("############################\n");
+									MapsActivity.objWriter.write(sb.toString());
+									MapsActivity.objWriter.write("############################\n");
 									// The static lists outlive a run. Without clearing, old
 									// entries would stay in the lists and normals.size() would no
 									// longer give this run's normal indices.
@@ -3130,39 +3129,39 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// 0..columnCount inclusive, so a row has columnCount cells.
 									// With columnCount 0 the per-column loops never run.
 									MapsActivity.elevations = new float[MapsActivity.columnCount + 1];
-									MapsActivity.elevations2 = new double[MapsActivity.columnCount + 1];
-									MapsActivity.longitudes = new double[MapsActivity.columnCount + 1];
+									MapsActivity.rowX = new double[MapsActivity.columnCount + 1];
+									MapsActivity.rowY = new double[MapsActivity.columnCount + 1];
 									MapsActivity.locations = new Location[MapsActivity.columnCount + 1];
-									MapsActivity.elevationsFloat = new float[MapsActivity.columnCount + 1];
-									MapsActivity.altitudes = new double[MapsActivity.columnCount + 1];
-									MapsActivity.altitudes2 = new double[MapsActivity.columnCount + 1];
-									MapsActivity.locations2 = new Location[MapsActivity.columnCount + 1];
+									MapsActivity.previousElevations = new float[MapsActivity.columnCount + 1];
+									MapsActivity.previousRowX = new double[MapsActivity.columnCount + 1];
+									MapsActivity.previousRowY = new double[MapsActivity.columnCount + 1];
+									MapsActivity.previousLocations = new Location[MapsActivity.columnCount + 1];
 									// Row 0 is the southern row and starts at bottomLeft.
-									// locations2 holds its sample positions.
-									MapsActivity.locations2[0] = new Location("");
-									MapsActivity.locations2[0].setLongitude(MapsActivity.bottomLeft.longitude);
-									MapsActivity.locations2[0].setLatitude(MapsActivity.bottomLeft.latitude);
+									// previousLocations holds its sample positions.
+									MapsActivity.previousLocations[0] = new Location("");
+									MapsActivity.previousLocations[0].setLongitude(MapsActivity.bottomLeft.longitude);
+									MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
 									// The fetch result must hold at least columnCount + 1
 									// "|"-separated numbers. Fewer tokens throw
 									// NoSuchElementException, and a bad number throws
 									// NumberFormatException. Either ends this branch in its catch.
-									MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations2[0].getLatitude(), MapsActivity.locations2[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-									StringTokenizer stringTokenizer5 = new StringTokenizer(MapsActivity.currentFileName, "|");
+									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+									StringTokenizer stringTokenizer5 = new StringTokenizer(MapsActivity.elevationReply, "|");
 									for (int i10 = 0; i10 <= MapsActivity.columnCount; i10++) {
-										MapsActivity.elevationsFloat[i10] = Float.parseFloat(stringTokenizer5.nextToken());
+										MapsActivity.previousElevations[i10] = Float.parseFloat(stringTokenizer5.nextToken());
 										// A height of exactly 0 is raised to 0.1. Otherwise a top
 										// vertex would coincide with its base vertex at z 0, and
 										// the wall triangles would have zero area. Negative
 										// heights are left as they are.
-										if (MapsActivity.elevationsFloat[i10] == 0.0f) {
-											float[] fArr5 = MapsActivity.elevationsFloat;
+										if (MapsActivity.previousElevations[i10] == 0.0f) {
+											float[] fArr5 = MapsActivity.previousElevations;
 											fArr5[i10] = fArr5[i10] + 0.1f;
 										}
 									}
-									// Row 0 is the local origin. Its x values are in altitudes and
-									// its y values are in altitudes2, both in metres.
-									MapsActivity.altitudes[0] = 0.0d;
-									MapsActivity.altitudes2[0] = 0.0d;
+									// Row 0 is the local origin. Its x values are in previousRowX and
+									// its y values are in previousRowY, both in metres.
+									MapsActivity.previousRowX[0] = 0.0d;
+									MapsActivity.previousRowY[0] = 0.0d;
 									MapsActivity.this.pointAX = 0.0d;
 									MapsActivity.this.pointAY = 0.0d;
 									MapsActivity.this.endX = 0.0d;
@@ -3170,24 +3169,24 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// Samples step east by gridSpacing degrees at constant
 									// latitude.
 									for (int i11 = 1; i11 <= MapsActivity.columnCount; i11++) {
-										MapsActivity.locations2[i11] = new Location("");
-										MapsActivity.locations2[i11].setLatitude(MapsActivity.locations2[i11 - 1].getLatitude());
-										MapsActivity.locations2[i11].setLongitude(MapsActivity.locations2[i11 - 1].getLongitude() + MapsActivity.gridSpacing);
+										MapsActivity.previousLocations[i11] = new Location("");
+										MapsActivity.previousLocations[i11].setLatitude(MapsActivity.previousLocations[i11 - 1].getLatitude());
+										MapsActivity.previousLocations[i11].setLongitude(MapsActivity.previousLocations[i11 - 1].getLongitude() + MapsActivity.gridSpacing);
 										// x is the running sum of Location.distanceTo between
 										// neighbours, in metres. For example, a 0.001 degree step
 										// at 45 degrees latitude adds roughly 79 m per sample.
-										MapsActivity.altitudes[i11] = MapsActivity.altitudes[i11 - 1] + MapsActivity.locations2[i11 - 1].distanceTo(MapsActivity.locations2[i11]);
+										MapsActivity.previousRowX[i11] = MapsActivity.previousRowX[i11 - 1] + MapsActivity.previousLocations[i11 - 1].distanceTo(MapsActivity.previousLocations[i11]);
 										// y stays at 0 along row 0 because the latitude never
 										// changes.
-										MapsActivity.altitudes2[i11] = MapsActivity.altitudes2[i11 - 1];
+										MapsActivity.previousRowY[i11] = MapsActivity.previousRowY[i11 - 1];
 									}
 									MapsActivity.locations[0] = new Location("");
-									MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
+									MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
 									// Row 1 is one latStep north of row 0's first sample. Its
 									// heights go into elevations.
-									MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude() + MapsActivity.latStep);
-									MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-									StringTokenizer stringTokenizer6 = new StringTokenizer(MapsActivity.currentFileName, "|");
+									MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
+									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+									StringTokenizer stringTokenizer6 = new StringTokenizer(MapsActivity.elevationReply, "|");
 									for (int i12 = 0; i12 <= MapsActivity.columnCount; i12++) {
 										MapsActivity.elevations[i12] = Float.parseFloat(stringTokenizer6.nextToken());
 										if (MapsActivity.elevations[i12] == 0.0f) {
@@ -3195,33 +3194,33 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 											fArr6[i12] = fArr6[i12] + 0.1f;
 										}
 									}
-									// Row 1 shares x 0 with row 0 at its first sample. elevations2
-									// holds row 1's x values, and longitudes holds its y values.
-									MapsActivity.elevations2[0] = MapsActivity.altitudes[0];
+									// Row 1 shares x 0 with row 0 at its first sample. rowX
+									// holds row 1's x values, and rowY holds its y values.
+									MapsActivity.rowX[0] = MapsActivity.previousRowX[0];
 									// Row 1's y is the metre distance between the two rows' first
 									// samples. For example, a latStep of 0.001 degrees gives about
 									// 111 m.
-									MapsActivity.longitudes[0] = MapsActivity.altitudes2[0] + MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+									MapsActivity.rowY[0] = MapsActivity.previousRowY[0] + MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
 									// The two triangles below form the west wall at x 0, between
 									// the rows, from z 0 up to the first heights. Each triangle
 									// writes its own three vertices, and none are shared.
-									MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.longitudes[0] - MapsActivity.altitudes2[0]) * MapsActivity.elevationsFloat[0]), 0.0f, 0.0f));
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[0]) + " " + ((float) MapsActivity.altitudes2[0]) + " " + MapsActivity.elevationsFloat[0] + "\n");
+									MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[0] - MapsActivity.previousRowY[0]) * MapsActivity.previousElevations[0]), 0.0f, 0.0f));
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[0]) + " " + ((float) MapsActivity.previousRowY[0]) + " " + MapsActivity.previousElevations[0] + "\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[0]) + " " + ((float) MapsActivity.longitudes[0]) + " 0\n");
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[0]) + " " + ((float) MapsActivity.rowY[0]) + " 0\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[0]) + " " + ((float) MapsActivity.altitudes2[0]) + " 0\n");
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[0]) + " " + ((float) MapsActivity.previousRowY[0]) + " 0\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 									// The normal must be added before the Face is built, because
 									// normals.size() is then the 1-based index of that normal. For
 									// example, the first face is 1,2,3 with normal 1.
 									MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
-									MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.altitudes2[0] - MapsActivity.longitudes[0]) * (-MapsActivity.elevations[0])), 0.0f, 0.0f));
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[0]) + " " + ((float) MapsActivity.altitudes2[0]) + " " + MapsActivity.elevationsFloat[0] + "\n");
+									MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[0] - MapsActivity.rowY[0]) * (-MapsActivity.elevations[0])), 0.0f, 0.0f));
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[0]) + " " + ((float) MapsActivity.previousRowY[0]) + " " + MapsActivity.previousElevations[0] + "\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[0]) + " " + ((float) MapsActivity.longitudes[0]) + " " + MapsActivity.elevations[0] + "\n");
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[0]) + " " + ((float) MapsActivity.rowY[0]) + " " + MapsActivity.elevations[0] + "\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-									MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[0]) + " " + ((float) MapsActivity.longitudes[0]) + " 0\n");
+									MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[0]) + " " + ((float) MapsActivity.rowY[0]) + " 0\n");
 									MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 									MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 									// Each column adds four triangles: two top-surface triangles
@@ -3229,12 +3228,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// triangles under row 0 down to z 0.
 									for (int i13 = 1; i13 <= MapsActivity.columnCount; i13++) {
 										if (i13 == 1) {
-											MapsActivity.this.pointAX = MapsActivity.altitudes[i13 - 1];
-											MapsActivity.this.pointAY = MapsActivity.altitudes2[i13 - 1];
+											MapsActivity.this.pointAX = MapsActivity.previousRowX[i13 - 1];
+											MapsActivity.this.pointAY = MapsActivity.previousRowY[i13 - 1];
 										}
 										if (i13 == MapsActivity.columnCount) {
-											MapsActivity.this.endX = MapsActivity.altitudes[i13];
-											MapsActivity.this.endY = MapsActivity.altitudes2[i13];
+											MapsActivity.this.endX = MapsActivity.previousRowX[i13];
+											MapsActivity.this.endY = MapsActivity.previousRowY[i13];
 										}
 										MapsActivity.locations[i13] = new Location("");
 										MapsActivity.locations[i13].setLatitude(MapsActivity.locations[i13 - 1].getLatitude());
@@ -3242,64 +3241,64 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										// Row 1's x values come from its own latitude. They can
 										// differ slightly from row 0's x at the same column, so
 										// the top quads are not exact rectangles.
-										MapsActivity.elevations2[i13] = MapsActivity.elevations2[i13 - 1] + MapsActivity.locations[i13 - 1].distanceTo(MapsActivity.locations[i13]);
-										MapsActivity.longitudes[i13] = MapsActivity.longitudes[i13 - 1];
+										MapsActivity.rowX[i13] = MapsActivity.rowX[i13 - 1] + MapsActivity.locations[i13 - 1].distanceTo(MapsActivity.locations[i13]);
+										MapsActivity.rowY[i13] = MapsActivity.rowY[i13 - 1];
 										// First top triangle: row 0 at i and i-1, and row 1 at
 										// i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (-(MapsActivity.elevationsFloat[i13] - MapsActivity.elevationsFloat[i13 - 1]))), (float) ((MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]) * (MapsActivity.elevationsFloat[i13 - 1] - MapsActivity.elevations[i13 - 1])), (float) ((MapsActivity.longitudes[i13 - 1] - MapsActivity.altitudes2[i13 - 1]) * (MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]))));
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i13 - 1] - MapsActivity.previousRowY[i13 - 1]) * (-(MapsActivity.previousElevations[i13] - MapsActivity.previousElevations[i13 - 1]))), (float) ((MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]) * (MapsActivity.previousElevations[i13 - 1] - MapsActivity.elevations[i13 - 1])), (float) ((MapsActivity.rowY[i13 - 1] - MapsActivity.previousRowY[i13 - 1]) * (MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]))));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13 - 1]) + " " + ((float) MapsActivity.longitudes[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13 - 1]) + " " + ((float) MapsActivity.rowY[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13 - 1]) + " " + ((float) MapsActivity.altitudes2[i13 - 1]) + " " + MapsActivity.elevationsFloat[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// Second top triangle: row 0 at i, and row 1 at i and i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevations[i13])), (float) ((MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]) * (MapsActivity.elevations[i13] - MapsActivity.elevationsFloat[i13])), (float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * (MapsActivity.elevations2[i13 - 1] - MapsActivity.elevations2[i13]))));
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevations[i13])), (float) ((MapsActivity.rowX[i13 - 1] - MapsActivity.rowX[i13]) * (MapsActivity.elevations[i13] - MapsActivity.previousElevations[i13])), (float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * (MapsActivity.rowX[i13 - 1] - MapsActivity.rowX[i13]))));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13]) + " " + ((float) MapsActivity.longitudes[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13 - 1]) + " " + ((float) MapsActivity.longitudes[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13 - 1]) + " " + ((float) MapsActivity.rowY[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// The next two triangles are the south wall in the plane y
 										// 0. They span from z 0 to row 0's heights at columns i-1
 										// and i.
-										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.altitudes[i13] - MapsActivity.altitudes[i13 - 1]) * MapsActivity.elevationsFloat[i13 - 1]), 0.0f));
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " 0\n");
+										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]) * MapsActivity.previousElevations[i13 - 1]), 0.0f));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13 - 1]) + " " + ((float) MapsActivity.altitudes2[i13 - 1]) + " " + MapsActivity.elevationsFloat[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13 - 1]) + " " + ((float) MapsActivity.altitudes2[i13 - 1]) + " 0\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
-										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.altitudes[i13 - 1] - MapsActivity.altitudes[i13]) * (-MapsActivity.elevationsFloat[i13])), 0.0f));
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " 0\n");
+										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i13 - 1] - MapsActivity.previousRowX[i13]) * (-MapsActivity.previousElevations[i13])), 0.0f));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13 - 1]) + " " + ((float) MapsActivity.altitudes2[i13 - 1]) + " " + MapsActivity.elevationsFloat[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// The last column also closes the east wall between the
 										// rows' last samples. That brings a strip to 4 *
 										// columnCount + 4 triangles.
 										if (i13 == MapsActivity.columnCount) {
-											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.longitudes[i13] - MapsActivity.altitudes2[i13]) * (-MapsActivity.elevationsFloat[i13])), 0.0f, 0.0f));
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " 0\n");
+											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i13] - MapsActivity.previousRowY[i13]) * (-MapsActivity.previousElevations[i13])), 0.0f, 0.0f));
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13]) + " " + ((float) MapsActivity.longitudes[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " " + MapsActivity.elevationsFloat[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 											MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
-											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.altitudes2[i13] - MapsActivity.longitudes[i13]) * MapsActivity.elevations[i13]), 0.0f, 0.0f));
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.altitudes[i13]) + " " + ((float) MapsActivity.altitudes2[i13]) + " 0\n");
+											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * MapsActivity.elevations[i13]), 0.0f, 0.0f));
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13]) + " " + ((float) MapsActivity.longitudes[i13]) + " 0\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.logWriter.write("v " + ((float) MapsActivity.elevations2[i13]) + " " + ((float) MapsActivity.longitudes[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 											MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 											// Only the vertex lines are written in this pass.
@@ -3334,27 +3333,27 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// branches but writes one 3DFACE quad per column instead of
 								// triangles.
 								MapsActivity.elevations = new float[MapsActivity.columnCount + 1];
-								MapsActivity.elevations2 = new double[MapsActivity.columnCount + 1];
-								MapsActivity.longitudes = new double[MapsActivity.columnCount + 1];
+								MapsActivity.rowX = new double[MapsActivity.columnCount + 1];
+								MapsActivity.rowY = new double[MapsActivity.columnCount + 1];
 								MapsActivity.locations = new Location[MapsActivity.columnCount + 1];
-								MapsActivity.elevationsFloat = new float[MapsActivity.columnCount + 1];
-								MapsActivity.altitudes = new double[MapsActivity.columnCount + 1];
-								MapsActivity.altitudes2 = new double[MapsActivity.columnCount + 1];
-								MapsActivity.locations2 = new Location[MapsActivity.columnCount + 1];
-								MapsActivity.locations2[0] = new Location("");
-								MapsActivity.locations2[0].setLongitude(MapsActivity.bottomLeft.longitude);
-								MapsActivity.locations2[0].setLatitude(MapsActivity.bottomLeft.latitude);
-								MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations2[0].getLatitude(), MapsActivity.locations2[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-								StringTokenizer stringTokenizer3 = new StringTokenizer(MapsActivity.currentFileName, "|");
+								MapsActivity.previousElevations = new float[MapsActivity.columnCount + 1];
+								MapsActivity.previousRowX = new double[MapsActivity.columnCount + 1];
+								MapsActivity.previousRowY = new double[MapsActivity.columnCount + 1];
+								MapsActivity.previousLocations = new Location[MapsActivity.columnCount + 1];
+								MapsActivity.previousLocations[0] = new Location("");
+								MapsActivity.previousLocations[0].setLongitude(MapsActivity.bottomLeft.longitude);
+								MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
+								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+								StringTokenizer stringTokenizer3 = new StringTokenizer(MapsActivity.elevationReply, "|");
 								for (int i6 = 0; i6 <= MapsActivity.columnCount; i6++) {
-									MapsActivity.elevationsFloat[i6] = Float.parseFloat(stringTokenizer3.nextToken());
-									if (MapsActivity.elevationsFloat[i6] == 0.0f) {
-										float[] fArr3 = MapsActivity.elevationsFloat;
+									MapsActivity.previousElevations[i6] = Float.parseFloat(stringTokenizer3.nextToken());
+									if (MapsActivity.previousElevations[i6] == 0.0f) {
+										float[] fArr3 = MapsActivity.previousElevations;
 										fArr3[i6] = fArr3[i6] + 0.1f;
 									}
 								}
-								MapsActivity.altitudes[0] = 0.0d;
-								MapsActivity.altitudes2[0] = 0.0d;
+								MapsActivity.previousRowX[0] = 0.0d;
+								MapsActivity.previousRowY[0] = 0.0d;
 								// These strings hold the formatted x and y of row 0's first and
 								// last samples. They are reset to "0" in case columnCount is 0 and
 								// the loop sets nothing.
@@ -3363,17 +3362,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.this.endXText = "0";
 								MapsActivity.this.endYText = "0";
 								for (int i7 = 1; i7 <= MapsActivity.columnCount; i7++) {
-									MapsActivity.locations2[i7] = new Location("");
-									MapsActivity.locations2[i7].setLatitude(MapsActivity.locations2[i7 - 1].getLatitude());
-									MapsActivity.locations2[i7].setLongitude(MapsActivity.locations2[i7 - 1].getLongitude() + MapsActivity.gridSpacing);
-									MapsActivity.altitudes[i7] = MapsActivity.altitudes[i7 - 1] + MapsActivity.locations2[i7 - 1].distanceTo(MapsActivity.locations2[i7]);
-									MapsActivity.altitudes2[i7] = MapsActivity.altitudes2[i7 - 1];
+									MapsActivity.previousLocations[i7] = new Location("");
+									MapsActivity.previousLocations[i7].setLatitude(MapsActivity.previousLocations[i7 - 1].getLatitude());
+									MapsActivity.previousLocations[i7].setLongitude(MapsActivity.previousLocations[i7 - 1].getLongitude() + MapsActivity.gridSpacing);
+									MapsActivity.previousRowX[i7] = MapsActivity.previousRowX[i7 - 1] + MapsActivity.previousLocations[i7 - 1].distanceTo(MapsActivity.previousLocations[i7]);
+									MapsActivity.previousRowY[i7] = MapsActivity.previousRowY[i7 - 1];
 								}
 								MapsActivity.locations[0] = new Location("");
-								MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
-								MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude() + MapsActivity.latStep);
-								MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-								StringTokenizer stringTokenizer4 = new StringTokenizer(MapsActivity.currentFileName, "|");
+								MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
+								MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
+								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+								StringTokenizer stringTokenizer4 = new StringTokenizer(MapsActivity.elevationReply, "|");
 								for (int i8 = 0; i8 <= MapsActivity.columnCount; i8++) {
 									MapsActivity.elevations[i8] = Float.parseFloat(stringTokenizer4.nextToken());
 									if (MapsActivity.elevations[i8] == 0.0f) {
@@ -3381,42 +3380,42 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										fArr4[i8] = fArr4[i8] + 0.1f;
 									}
 								}
-								MapsActivity.elevations2[0] = MapsActivity.altitudes[0];
-								MapsActivity.longitudes[0] = MapsActivity.altitudes2[0] + MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+								MapsActivity.rowX[0] = MapsActivity.previousRowX[0];
+								MapsActivity.rowY[0] = MapsActivity.previousRowY[0] + MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
 								for (int i9 = 1; i9 <= MapsActivity.columnCount; i9++) {
 									MapsActivity.locations[i9] = new Location("");
 									MapsActivity.locations[i9].setLatitude(MapsActivity.locations[i9 - 1].getLatitude());
 									MapsActivity.locations[i9].setLongitude(MapsActivity.locations[i9 - 1].getLongitude() + MapsActivity.gridSpacing);
-									MapsActivity.elevations2[i9] = MapsActivity.elevations2[i9 - 1] + MapsActivity.locations[i9 - 1].distanceTo(MapsActivity.locations[i9]);
-									MapsActivity.longitudes[i9] = MapsActivity.longitudes[i9 - 1];
+									MapsActivity.rowX[i9] = MapsActivity.rowX[i9 - 1] + MapsActivity.locations[i9 - 1].distanceTo(MapsActivity.locations[i9]);
+									MapsActivity.rowY[i9] = MapsActivity.rowY[i9 - 1];
 									// On the first column, emit a label and a vertical line at row
 									// 0's first sample. Each entity string ends with "\n0\n" so
 									// the next entity name follows a group code 0.
 									if (i9 == 1) {
 										MapsActivity mapsActivity = MapsActivity.this;
-										mapsActivity.pointAXText = mapsActivity.distanceFormat.format(MapsActivity.altitudes[i9 - 1]);
+										mapsActivity.pointAXText = mapsActivity.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]);
 										MapsActivity mapsActivity2 = MapsActivity.this;
-										mapsActivity2.pointAYText = mapsActivity2.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]);
+										mapsActivity2.pointAYText = mapsActivity2.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]);
 										// The text height (code 40) is twice the row spacing. For
 										// example, rows 111 m apart give a height of 222. The
 										// label shows the first sample's latitude and longitude
 										// with six decimals.
-										MapsActivity.dxfWriter.write("TEXT\n5\n4DA7\n 8\n0\n 6\nCONTINUOUS\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]) + "\n30\n0.0\n40\n" + MapsActivity.this.distanceFormat.format(Math.abs((MapsActivity.longitudes[i9] - MapsActivity.altitudes2[i9]) * 2.0d)) + "\n1\nN:" + MapsActivity.this.coordinateFormat.format(MapsActivity.locations2[i9 - 1].getLatitude()) + ", E:" + MapsActivity.this.coordinateFormat.format(MapsActivity.locations2[i9 - 1].getLongitude()) + "\n0\nLINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9 - 1]) + "\n0\n");
+										MapsActivity.dxfWriter.write("TEXT\n5\n4DA7\n 8\n0\n 6\nCONTINUOUS\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n0.0\n40\n" + MapsActivity.this.distanceFormat.format(Math.abs((MapsActivity.rowY[i9] - MapsActivity.previousRowY[i9]) * 2.0d)) + "\n1\nN:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i9 - 1].getLatitude()) + ", E:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i9 - 1].getLongitude()) + "\n0\nLINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9 - 1]) + "\n0\n");
 									}
 									// On the last column, a vertical line from z 0 to the last
 									// height marks row 0's east end.
 									if (i9 == MapsActivity.columnCount) {
 										MapsActivity mapsActivity3 = MapsActivity.this;
-										mapsActivity3.endXText = mapsActivity3.distanceFormat.format(MapsActivity.altitudes[i9]);
+										mapsActivity3.endXText = mapsActivity3.distanceFormat.format(MapsActivity.previousRowX[i9]);
 										MapsActivity mapsActivity4 = MapsActivity.this;
-										mapsActivity4.endYText = mapsActivity4.distanceFormat.format(MapsActivity.altitudes2[i9]);
+										mapsActivity4.endYText = mapsActivity4.distanceFormat.format(MapsActivity.previousRowY[i9]);
 										// Codes 10/20/30 are the start point, and 11/21/31 are the
 										// end point.
-										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9]) + "\n0\n");
+										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9]) + "\n0\n");
 									}
 									// Corners in order are row 0 at i-1, row 1 at i-1, row 1 at i
 									// and row 0 at i. Reordering them would twist the face.
-									MapsActivity.dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9 - 1]) + "\n30\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9 - 1]) + "\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations2[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.longitudes[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9 - 1]) + "\n12\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations2[i9]) + "\n22\n" + MapsActivity.this.distanceFormat.format(MapsActivity.longitudes[i9]) + "\n32\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9]) + "\n13\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes[i9]) + "\n23\n" + MapsActivity.this.distanceFormat.format(MapsActivity.altitudes2[i9]) + "\n33\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevationsFloat[i9]) + "\n0\n");
+									MapsActivity.dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9 - 1]) + "\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9 - 1]) + "\n12\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i9]) + "\n22\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i9]) + "\n32\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9]) + "\n13\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n23\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n33\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9]) + "\n0\n");
 								}
 							} catch (Exception e2) {
 								e2.printStackTrace();
@@ -3450,43 +3449,43 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							allocate.putInt(MapsActivity.faceCount);
 							MapsActivity.stlStream.write(allocate.array(), 0, 4);
 							MapsActivity.elevations = new float[MapsActivity.columnCount + 1];
-							MapsActivity.elevations2 = new double[MapsActivity.columnCount + 1];
-							MapsActivity.longitudes = new double[MapsActivity.columnCount + 1];
+							MapsActivity.rowX = new double[MapsActivity.columnCount + 1];
+							MapsActivity.rowY = new double[MapsActivity.columnCount + 1];
 							MapsActivity.locations = new Location[MapsActivity.columnCount + 1];
-							MapsActivity.elevationsFloat = new float[MapsActivity.columnCount + 1];
-							MapsActivity.altitudes = new double[MapsActivity.columnCount + 1];
-							MapsActivity.altitudes2 = new double[MapsActivity.columnCount + 1];
-							MapsActivity.locations2 = new Location[MapsActivity.columnCount + 1];
-							MapsActivity.locations2[0] = new Location("");
-							MapsActivity.locations2[0].setLongitude(MapsActivity.bottomLeft.longitude);
-							MapsActivity.locations2[0].setLatitude(MapsActivity.bottomLeft.latitude);
-							MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations2[0].getLatitude(), MapsActivity.locations2[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-							StringTokenizer stringTokenizer = new StringTokenizer(MapsActivity.currentFileName, "|");
+							MapsActivity.previousElevations = new float[MapsActivity.columnCount + 1];
+							MapsActivity.previousRowX = new double[MapsActivity.columnCount + 1];
+							MapsActivity.previousRowY = new double[MapsActivity.columnCount + 1];
+							MapsActivity.previousLocations = new Location[MapsActivity.columnCount + 1];
+							MapsActivity.previousLocations[0] = new Location("");
+							MapsActivity.previousLocations[0].setLongitude(MapsActivity.bottomLeft.longitude);
+							MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
+							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+							StringTokenizer stringTokenizer = new StringTokenizer(MapsActivity.elevationReply, "|");
 							for (int i2 = 0; i2 <= MapsActivity.columnCount; i2++) {
-								MapsActivity.elevationsFloat[i2] = Float.parseFloat(stringTokenizer.nextToken());
-								if (MapsActivity.elevationsFloat[i2] == 0.0f) {
-									float[] fArr = MapsActivity.elevationsFloat;
+								MapsActivity.previousElevations[i2] = Float.parseFloat(stringTokenizer.nextToken());
+								if (MapsActivity.previousElevations[i2] == 0.0f) {
+									float[] fArr = MapsActivity.previousElevations;
 									fArr[i2] = fArr[i2] + 0.1f;
 								}
 							}
-							MapsActivity.altitudes[0] = 0.0d;
-							MapsActivity.altitudes2[0] = 0.0d;
+							MapsActivity.previousRowX[0] = 0.0d;
+							MapsActivity.previousRowY[0] = 0.0d;
 							MapsActivity.this.pointAX = 0.0d;
 							MapsActivity.this.pointAY = 0.0d;
 							MapsActivity.this.endX = 0.0d;
 							MapsActivity.this.endY = 0.0d;
 							for (int i3 = 1; i3 <= MapsActivity.columnCount; i3++) {
-								MapsActivity.locations2[i3] = new Location("");
-								MapsActivity.locations2[i3].setLatitude(MapsActivity.locations2[i3 - 1].getLatitude());
-								MapsActivity.locations2[i3].setLongitude(MapsActivity.locations2[i3 - 1].getLongitude() + MapsActivity.gridSpacing);
-								MapsActivity.altitudes[i3] = MapsActivity.altitudes[i3 - 1] + MapsActivity.locations2[i3 - 1].distanceTo(MapsActivity.locations2[i3]);
-								MapsActivity.altitudes2[i3] = MapsActivity.altitudes2[i3 - 1];
+								MapsActivity.previousLocations[i3] = new Location("");
+								MapsActivity.previousLocations[i3].setLatitude(MapsActivity.previousLocations[i3 - 1].getLatitude());
+								MapsActivity.previousLocations[i3].setLongitude(MapsActivity.previousLocations[i3 - 1].getLongitude() + MapsActivity.gridSpacing);
+								MapsActivity.previousRowX[i3] = MapsActivity.previousRowX[i3 - 1] + MapsActivity.previousLocations[i3 - 1].distanceTo(MapsActivity.previousLocations[i3]);
+								MapsActivity.previousRowY[i3] = MapsActivity.previousRowY[i3 - 1];
 							}
 							MapsActivity.locations[0] = new Location("");
-							MapsActivity.locations[0].setLongitude(MapsActivity.locations2[0].getLongitude());
-							MapsActivity.locations[0].setLatitude(MapsActivity.locations2[0].getLatitude() + MapsActivity.latStep);
-							MapsActivity.currentFileName = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-							StringTokenizer stringTokenizer2 = new StringTokenizer(MapsActivity.currentFileName, "|");
+							MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
+							MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
+							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
+							StringTokenizer stringTokenizer2 = new StringTokenizer(MapsActivity.elevationReply, "|");
 							for (int i4 = 0; i4 <= MapsActivity.columnCount; i4++) {
 								MapsActivity.elevations[i4] = Float.parseFloat(stringTokenizer2.nextToken());
 								if (MapsActivity.elevations[i4] == 0.0f) {
@@ -3496,20 +3495,20 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							}
 							// As in the other branches, both rows start at x 0, and row 1's y is
 							// the metre gap between the rows.
-							MapsActivity.elevations2[0] = MapsActivity.altitudes[0];
-							MapsActivity.longitudes[0] = MapsActivity.altitudes2[0] + MapsActivity.locations2[0].distanceTo(MapsActivity.locations[0]);
+							MapsActivity.rowX[0] = MapsActivity.previousRowX[0];
+							MapsActivity.rowY[0] = MapsActivity.previousRowY[0] + MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
 							// each triangle: normal, three vertices, two attribute bytes
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[0] - MapsActivity.altitudes2[0]) * MapsActivity.elevationsFloat[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[0] - MapsActivity.previousRowY[0]) * MapsActivity.previousElevations[0]);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[0]);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[0]);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 							// Each record ends with a 2-byte attribute count, written here as
 							// zeros. Leaving it out would shift every later record.
@@ -3517,17 +3516,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// West wall, second triangle: row 0's top, row 1's top, and row 1's
 							// base.
 							MapsActivity.stlTriangleCount++;
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[0] - MapsActivity.longitudes[0]) * (-MapsActivity.elevations[0]));
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[0] - MapsActivity.rowY[0]) * (-MapsActivity.elevations[0]));
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[0]);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[0]);
-							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[0]);
+							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[0]);
 							MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 							MapsActivity.stlStream.write(new byte[2]);
 							MapsActivity.stlTriangleCount++;
@@ -3535,107 +3534,107 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// branch: two top-surface triangles, then two south-wall triangles.
 							for (int i5 = 1; i5 <= MapsActivity.columnCount; i5++) {
 								if (i5 == 1) {
-									MapsActivity.this.pointAX = MapsActivity.altitudes[i5 - 1];
-									MapsActivity.this.pointAY = MapsActivity.altitudes2[i5 - 1];
+									MapsActivity.this.pointAX = MapsActivity.previousRowX[i5 - 1];
+									MapsActivity.this.pointAY = MapsActivity.previousRowY[i5 - 1];
 								}
 								if (i5 == MapsActivity.columnCount) {
-									MapsActivity.this.endX = MapsActivity.altitudes[i5];
-									MapsActivity.this.endY = MapsActivity.altitudes2[i5];
+									MapsActivity.this.endX = MapsActivity.previousRowX[i5];
+									MapsActivity.this.endY = MapsActivity.previousRowY[i5];
 								}
 								MapsActivity.locations[i5] = new Location("");
 								MapsActivity.locations[i5].setLatitude(MapsActivity.locations[i5 - 1].getLatitude());
 								MapsActivity.locations[i5].setLongitude(MapsActivity.locations[i5 - 1].getLongitude() + MapsActivity.gridSpacing);
-								MapsActivity.elevations2[i5] = MapsActivity.elevations2[i5 - 1] + MapsActivity.locations[i5 - 1].distanceTo(MapsActivity.locations[i5]);
-								MapsActivity.longitudes[i5] = MapsActivity.longitudes[i5 - 1];
+								MapsActivity.rowX[i5] = MapsActivity.rowX[i5 - 1] + MapsActivity.locations[i5 - 1].distanceTo(MapsActivity.locations[i5]);
+								MapsActivity.rowY[i5] = MapsActivity.rowY[i5 - 1];
 								// The normal is a product of edge lengths and height differences
 								// and is not normalised.
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[i5 - 1] - MapsActivity.altitudes2[i5 - 1]) * (-(MapsActivity.elevationsFloat[i5] - MapsActivity.elevationsFloat[i5 - 1])));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]) * (MapsActivity.elevationsFloat[i5 - 1] - MapsActivity.elevations[i5 - 1]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[i5 - 1] - MapsActivity.altitudes2[i5 - 1]) * (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5 - 1] - MapsActivity.previousRowY[i5 - 1]) * (-(MapsActivity.previousElevations[i5] - MapsActivity.previousElevations[i5 - 1])));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]) * (MapsActivity.previousElevations[i5 - 1] - MapsActivity.elevations[i5 - 1]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5 - 1] - MapsActivity.previousRowY[i5 - 1]) * (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5 - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// Second top triangle: row 0 at i, and row 1 at i and i-1.
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[i5] - MapsActivity.longitudes[i5]) * (MapsActivity.elevations[i5 - 1] - MapsActivity.elevations[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.elevations2[i5 - 1] - MapsActivity.elevations2[i5]) * (MapsActivity.elevations[i5] - MapsActivity.elevationsFloat[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[i5] - MapsActivity.longitudes[i5]) * (MapsActivity.elevations2[i5 - 1] - MapsActivity.elevations2[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * (MapsActivity.elevations[i5 - 1] - MapsActivity.elevations[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowX[i5 - 1] - MapsActivity.rowX[i5]) * (MapsActivity.elevations[i5] - MapsActivity.previousElevations[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * (MapsActivity.rowX[i5 - 1] - MapsActivity.rowX[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5 - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5 - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// South wall in the plane y 0, from z 0 up to row 0's heights at
 								// i-1 and i.
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes[i5] - MapsActivity.altitudes[i5 - 1]) * MapsActivity.elevationsFloat[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]) * MapsActivity.previousElevations[i5 - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes[i5 - 1] - MapsActivity.altitudes[i5]) * (-MapsActivity.elevationsFloat[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5 - 1] - MapsActivity.previousRowX[i5]) * (-MapsActivity.previousElevations[i5]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// On the last column, two more records close the east wall. They
 								// make a total of 2 + 4 * columnCount + 2 for this strip.
 								if (i5 == MapsActivity.columnCount) {
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.longitudes[i5] - MapsActivity.altitudes2[i5]) * (-MapsActivity.elevationsFloat[i5]));
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5] - MapsActivity.previousRowY[i5]) * (-MapsActivity.previousElevations[i5]));
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevationsFloat[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
 									MapsActivity.stlStream.write(new byte[2]);
 									MapsActivity.stlTriangleCount++;
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.altitudes2[i5] - MapsActivity.longitudes[i5]) * MapsActivity.elevations[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * MapsActivity.elevations[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.altitudes2[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations2[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.longitudes[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
 									MapsActivity.stlStream.write(new byte[2]);
 									MapsActivity.stlTriangleCount++;
@@ -3744,7 +3743,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 					} catch (IOException ex) {
 						ex.printStackTrace();
-						resultHandler.sendMessage(resultHandler.obtainMessage(0, 0, 0, ""));
+						spinnerHandler.sendMessage(spinnerHandler.obtainMessage(0, 0, 0, ""));
 						return;
 					}
 
@@ -3781,7 +3780,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							break;
 					}
 
-					resultHandler.sendMessage(resultHandler.obtainMessage(0, 0, 0, ""));
+					spinnerHandler.sendMessage(spinnerHandler.obtainMessage(0, 0, 0, ""));
 				}
 
 			}.start();
@@ -3826,7 +3825,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				handlePurchase2(pendingPurchase);
 			}
 
-			fileDownloadHandler.sendMessage(fileDownloadHandler.obtainMessage(0, displayMode, 0, filePath));
+			zipShareHandler.sendMessage(zipShareHandler.obtainMessage(0, displayMode, 0, filePath));
 			cancelHandler.sendEmptyMessage(100);
 
 		}

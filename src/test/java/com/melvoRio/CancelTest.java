@@ -81,12 +81,12 @@ public class CancelTest {
 		activity.findViewById(R.id.cancel).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		settle();
-		int rows = MapsActivity.pointCount;
+		int rows = MapsActivity.rowIndex;
 		Thread.sleep(200);
 		settle();
-		assertEquals("no further rows", rows, MapsActivity.pointCount);
+		assertEquals("no further rows", rows, MapsActivity.rowIndex);
 		assertFalse(new File(activity.filePath).exists());
-		assertFalse(activity.delayHandler.hasMessages(0));
+		assertFalse(activity.firstRowsHandler.hasMessages(0));
 		assertFalse(Downloading.middleHandler.hasMessages(rows + 1));
 		assertFalse(Downloading.prepareHandler.hasMessages(rows + 1));
 		assertEquals("NG", Downloading.nextResult);
