@@ -119,7 +119,7 @@ public class Downloading extends Service {
                 c.setRequestProperty("accept-charset", "UTF-8");
                 c.setRequestProperty("Connection", "close");
                 // Any status other than 200 leaves result at "NG" and uses up one try.
-                if(c.getResponseCode()==200){
+                if(c.getResponseCode()==HttpURLConnection.HTTP_OK){
                     rd = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
                     String line;
                     // Only the first line of the body is used, trimmed. An empty body makes
@@ -628,7 +628,7 @@ public class Downloading extends Service {
         Notification notification;
         if (MapsActivity.notificationBuilder == null) {
             NotificationBuilder nb;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel_service = new NotificationChannel("channel_Track3Dmaps",
                         getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 channel_service.setDescription("Running !");
@@ -650,7 +650,7 @@ public class Downloading extends Service {
         // From API 26 a notification must name a registered channel, so channel_1 is created here
         // before the builder is pointed at it. Sound is switched off so high importance does not
         // make it ring.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel_service2 = new NotificationChannel("channel_1",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             channel_service2.setDescription("Downloading !");

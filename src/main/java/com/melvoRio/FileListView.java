@@ -71,10 +71,10 @@ public class FileListView extends Activity {
         fileEntries = new ArrayList<>();
 
         setContentView(R.layout.list_view);
-        fileList = (ListView) findViewById(R.id.filelist);
+        fileList = findViewById(R.id.filelist);
         fileList.setFastScrollEnabled(true);
 
-        ((ImageView) findViewById(R.id.FinishButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.FinishButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

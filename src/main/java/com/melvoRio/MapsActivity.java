@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1057,13 +1058,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 			serviceIntent = new Intent(getApplicationContext(), MapsActivity.class);
 
-			// NotificationChannel exists only from API 26 (O). Importance 4 is IMPORTANCE_HIGH,
-			// and the sound is set to null so the channel makes no sound. Older versions build the
+			// NotificationChannel exists only from API 26 (O). The importance is high, and the
+			// sound is set to null so the channel makes no sound. Older versions build the
 			// same notification without a channel id.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				CharSequence name = getString(R.string.app_name);
 				String description = "Running !";
-				int importance = 4;
+				int importance = NotificationManager.IMPORTANCE_HIGH;
 				NotificationChannel channel = new NotificationChannel("channel_MapsActivity", name, importance);
 				channel.setDescription(description);
 				channel.setSound(null, null);
@@ -1187,7 +1188,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			RelativeLayout.LayoutParams params;
 
 			// ----- ㄱ.텍스트 정보 -----
-			statusView = (TextView) findViewById(R.id.statusArea);
+			statusView = findViewById(R.id.statusArea);
 			params = new RelativeLayout.LayoutParams((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.95), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.23));
 			statusView.setLayoutParams(params);
 			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.025), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.015), 0, 0);
@@ -1195,7 +1196,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			statusView.setVisibility(View.GONE);
 
 			// ----- ㄴ.해상도 선택 버튼 -----
-			resolutionLabel = (TextView) findViewById(R.id.resolution);
+			resolutionLabel = findViewById(R.id.resolution);
 			resolutionLabel.setOnClickListener(new ResolutionClickListener(this));
 
 			// The label is two thirds as tall as it is wide. With buttonSize 151 it is 151 by 100,
@@ -1211,7 +1212,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			setResolution(resolutionIndex);
 
 			// ----- ㄷ.시작 버튼 -----
-			startButton = (ImageView) findViewById(R.id.start);
+			startButton = findViewById(R.id.start);
 			startButton.setOnClickListener(new StartClickListener(this));
 
 			// The width keeps the drawable's aspect ratio at a height of buttonSize, and the
@@ -1228,7 +1229,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			startButton.setVisibility(View.GONE);
 
 			// ----- ㄹ.다운로드 버튼 -----
-			downloadButton = (ImageView) findViewById(R.id.download);
+			downloadButton = findViewById(R.id.download);
 			downloadButton.setOnClickListener(new DownloadClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * downloadButton.getDrawable().getIntrinsicWidth() / downloadButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1239,7 +1240,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			downloadButton.setVisibility(View.GONE);
 
 			// ----- ㅁ.다운로드 중지 버튼 -----
-			cancelButton = (ImageView) findViewById(R.id.cancel);
+			cancelButton = findViewById(R.id.cancel);
 			cancelButton.setOnClickListener(new CancelClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * cancelButton.getDrawable().getIntrinsicWidth() / cancelButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1250,7 +1251,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			cancelButton.setVisibility(View.GONE);
 
 			// ----- ㅂ.중앙 타겟 이미지 -----
-			targetImage = (ImageView) findViewById(R.id.target);
+			targetImage = findViewById(R.id.target);
 
 			params = new RelativeLayout.LayoutParams(buttonSize * targetImage.getDrawable().getIntrinsicWidth() / targetImage.getDrawable().getIntrinsicHeight(), buttonSize);
 			targetImage.setLayoutParams(params);
@@ -1260,7 +1261,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			targetImage.setVisibility(View.GONE);
 
 			// ----- ㅅ.다운로드 받은 지형들 버튼 -----
-			fileListButton = (ImageView) findViewById(R.id.downedzipmanager);
+			fileListButton = findViewById(R.id.downedzipmanager);
 			fileListButton.setOnClickListener(new DownloadedZipClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * fileListButton.getDrawable().getIntrinsicWidth() / fileListButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1273,7 +1274,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			fileListButton.setVisibility(View.VISIBLE);
 
 			// ----- ㅇ.STL 파일 버튼 -----
-			stlButton = (ImageView) findViewById(R.id.file_stl);
+			stlButton = findViewById(R.id.file_stl);
 			stlButton.setOnClickListener(new StlClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * stlButton.getDrawable().getIntrinsicWidth() / stlButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1284,7 +1285,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			stlButton.setVisibility(View.GONE);
 
 			// ----- ㅈ.DXF 파일 버튼 -----
-			dxfButton = (ImageView) findViewById(R.id.file_dxf);
+			dxfButton = findViewById(R.id.file_dxf);
 			dxfButton.setOnClickListener(new DxfClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * dxfButton.getDrawable().getIntrinsicWidth() / dxfButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1295,7 +1296,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			dxfButton.setVisibility(View.GONE);
 
 			// ----- ㅊ.OBJ 파일 버튼 -----
-			objButton = (ImageView) findViewById(R.id.file_obj);
+			objButton = findViewById(R.id.file_obj);
 			objButton.setOnClickListener(new ObjClickListener(this));
 
 			params = new RelativeLayout.LayoutParams(buttonSize * objButton.getDrawable().getIntrinsicWidth() / objButton.getDrawable().getIntrinsicHeight(), buttonSize);
@@ -1356,7 +1357,6 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		// distanceFormat, format3 and format4 keep three, two and one decimal places with at least one
 		// integer digit. distanceFormat turns 3.14159 into "3.142", and format3 turns 0.5 into "0.50".
 		// distanceFormat also writes the DXF numbers, so its decimal point is a point in every locale.
-		new DecimalFormat("#0.00000");
 		distanceFormat = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
 		format3 = new DecimalFormat("#0.00");
 		format4 = new DecimalFormat("#0.0");
@@ -1367,9 +1367,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	public static Spanned fromHtml(String html) {
-		// From API 24 the flags overload is used, where flags 0 is FROM_HTML_MODE_LEGACY. Older
-		// versions use the single-argument form.
-		return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, 0) : Html.fromHtml(html);
+		// From API 24 the flags overload is used in legacy mode. Older versions use the
+		// single-argument form.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
 	}
 
 	// 0: 대기, 1: 영역 선택, 2: 다운로드 중
@@ -1703,7 +1703,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		messageHandler = new MessageHandler();
 		// From API 29 on, output goes to the app-specific external directory instead of the shared
 		// root set in the field initializer.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			externalStoragePath = getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
 		}
 		// Starts the permission chain: write, then read storage, then setUpAndStart.
@@ -1711,11 +1711,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	@Override
-	public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-		// 3 and 4 are KEYCODE_HOME and KEYCODE_BACK. 24 and 25, the volume keys, are swallowed by
-		// returning true.
-		if (i2 != 3 && i2 != 4) {
-			return (i2 == 24 || i2 == 25) ? true : super.onKeyDown(i2, keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The volume keys are swallowed by returning true.
+		if (keyCode != KeyEvent.KEYCODE_HOME && keyCode != KeyEvent.KEYCODE_BACK) {
+			return (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) ? true : super.onKeyDown(keyCode, event);
 		}
 		// downloadState 2 marks a running download; in any other state the key leaves through
 		// onDestroy at once.
@@ -1730,7 +1729,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		String string2 = getResources().getString(R.string.No);
 		new AlertDialog.Builder(this).setTitle("Stop download").setMessage("Are you sure you want to stop downloading?").setPositiveButton(string, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i3) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Confirming only posts message 0 to cancelHandler; the negative button just
 				// dismisses the dialog.
 				MapsActivity.cancelHandler.sendEmptyMessage(0);
@@ -1742,25 +1741,24 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Code 1 is write and 2 is read storage; other codes are ignored. An empty grantResults, as
-		// on a cancelled request, counts as denied. The value 0 is PERMISSION_GRANTED.
+		// on a cancelled request, counts as denied.
 		if (requestCode != 1) {
 			if (requestCode != 2) {
 				return;
 			}
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.hasReadPermission = true;
 				// Re-enters the chain so the next missing permission is requested.
 				checkPermissions();
 				return;
 			}
-		} else if (grantResults.length > 0 && grantResults[0] == 0) {
+		} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			this.hasWritePermission = true;
 			checkPermissions();
 			return;
 		}
 		showPermissionExplanation();
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), getString(R.string.RequestAlertPermission), 0).show();
+		Toast.makeText(getApplicationContext(), getString(R.string.RequestAlertPermission), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -3076,9 +3074,6 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					// The counter is reset to 0 at the start of each run.
 					MapsActivity.rowIndex = 0;
 					System.out.println("&& progress DownloadFirst Thread " + MapsActivity.rowIndex);
-					Location location2 = new Location("");
-					location2.setLatitude(0.0d);
-					location2.setLongitude(0.0d);
 					// mkdir creates only the last path level, and its result is ignored. If the
 					// folder cannot be made, opening the output file throws and the branch's catch
 					// handles it.
@@ -3154,8 +3149,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 										// the wall triangles would have zero area. Negative
 										// heights are left as they are.
 										if (MapsActivity.previousElevations[i10] == 0.0f) {
-											float[] fArr5 = MapsActivity.previousElevations;
-											fArr5[i10] = fArr5[i10] + 0.1f;
+											MapsActivity.previousElevations[i10] += 0.1f;
 										}
 									}
 									// Row 0 is the local origin. Its x values are in previousRowX and
@@ -3190,8 +3184,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									for (int i12 = 0; i12 <= MapsActivity.columnCount; i12++) {
 										MapsActivity.elevations[i12] = Float.parseFloat(stringTokenizer6.nextToken());
 										if (MapsActivity.elevations[i12] == 0.0f) {
-											float[] fArr6 = MapsActivity.elevations;
-											fArr6[i12] = fArr6[i12] + 0.1f;
+											MapsActivity.elevations[i12] += 0.1f;
 										}
 									}
 									// Row 1 shares x 0 with row 0 at its first sample. rowX
@@ -3348,8 +3341,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								for (int i6 = 0; i6 <= MapsActivity.columnCount; i6++) {
 									MapsActivity.previousElevations[i6] = Float.parseFloat(stringTokenizer3.nextToken());
 									if (MapsActivity.previousElevations[i6] == 0.0f) {
-										float[] fArr3 = MapsActivity.previousElevations;
-										fArr3[i6] = fArr3[i6] + 0.1f;
+										MapsActivity.previousElevations[i6] += 0.1f;
 									}
 								}
 								MapsActivity.previousRowX[0] = 0.0d;
@@ -3376,8 +3368,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								for (int i8 = 0; i8 <= MapsActivity.columnCount; i8++) {
 									MapsActivity.elevations[i8] = Float.parseFloat(stringTokenizer4.nextToken());
 									if (MapsActivity.elevations[i8] == 0.0f) {
-										float[] fArr4 = MapsActivity.elevations;
-										fArr4[i8] = fArr4[i8] + 0.1f;
+										MapsActivity.elevations[i8] += 0.1f;
 									}
 								}
 								MapsActivity.rowX[0] = MapsActivity.previousRowX[0];
@@ -3392,10 +3383,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// 0's first sample. Each entity string ends with "\n0\n" so
 									// the next entity name follows a group code 0.
 									if (i9 == 1) {
-										MapsActivity mapsActivity = MapsActivity.this;
-										mapsActivity.pointAXText = mapsActivity.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]);
-										MapsActivity mapsActivity2 = MapsActivity.this;
-										mapsActivity2.pointAYText = mapsActivity2.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]);
+										MapsActivity.this.pointAXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]);
+										MapsActivity.this.pointAYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]);
 										// The text height (code 40) is twice the row spacing. For
 										// example, rows 111 m apart give a height of 222. The
 										// label shows the first sample's latitude and longitude
@@ -3405,10 +3394,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// On the last column, a vertical line from z 0 to the last
 									// height marks row 0's east end.
 									if (i9 == MapsActivity.columnCount) {
-										MapsActivity mapsActivity3 = MapsActivity.this;
-										mapsActivity3.endXText = mapsActivity3.distanceFormat.format(MapsActivity.previousRowX[i9]);
-										MapsActivity mapsActivity4 = MapsActivity.this;
-										mapsActivity4.endYText = mapsActivity4.distanceFormat.format(MapsActivity.previousRowY[i9]);
+										MapsActivity.this.endXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]);
+										MapsActivity.this.endYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]);
 										// Codes 10/20/30 are the start point, and 11/21/31 are the
 										// end point.
 										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9]) + "\n0\n");
@@ -3464,8 +3451,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i2 = 0; i2 <= MapsActivity.columnCount; i2++) {
 								MapsActivity.previousElevations[i2] = Float.parseFloat(stringTokenizer.nextToken());
 								if (MapsActivity.previousElevations[i2] == 0.0f) {
-									float[] fArr = MapsActivity.previousElevations;
-									fArr[i2] = fArr[i2] + 0.1f;
+									MapsActivity.previousElevations[i2] += 0.1f;
 								}
 							}
 							MapsActivity.previousRowX[0] = 0.0d;
@@ -3489,8 +3475,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							for (int i4 = 0; i4 <= MapsActivity.columnCount; i4++) {
 								MapsActivity.elevations[i4] = Float.parseFloat(stringTokenizer2.nextToken());
 								if (MapsActivity.elevations[i4] == 0.0f) {
-									float[] fArr2 = MapsActivity.elevations;
-									fArr2[i4] = fArr2[i4] + 0.1f;
+									MapsActivity.elevations[i4] += 0.1f;
 								}
 							}
 							// As in the other branches, both rows start at x 0, and row 1's y is
@@ -3727,10 +3712,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 						File ze = new File(fileName);
 						FileInputStream in = new FileInputStream(ze);
 
-						String newName = ze.getName();
-						newName = newName.toString();
-
-						zos.putNextEntry(new ZipEntry(newName));
+						zos.putNextEntry(new ZipEntry(ze.getName()));
 
 						int len;
 						while ((len = in.read(buffer)) > 0) {
