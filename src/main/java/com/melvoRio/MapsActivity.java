@@ -1314,18 +1314,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		permissionWaitHandler.sendEmptyMessageDelayed(0, 10000L);
 	}
 
-	public final void requestStoragePermission(int i) {
+	public final void requestStoragePermission(int requestCode) {
 
 		// Before API 23 (M), permissions are granted at install, so both flags are set and setup
 		// starts at once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-			// Request codes match i. Code 1 covers WRITE_EXTERNAL_STORAGE and sets
-			// hasWritePermission when it is already granted. Code 2 covers
-			// READ_EXTERNAL_STORAGE and sets hasReadPermission. Any other i returns without
-			// doing anything, and a missing permission returns after the request without reaching
-			// checkPermissions.
-			if (i == 1) {
+			// Code 1 covers WRITE_EXTERNAL_STORAGE and sets hasWritePermission when it is already
+			// granted. Code 2 covers READ_EXTERNAL_STORAGE and sets hasReadPermission. Any other
+			// code returns without doing anything, and a missing permission returns after the
+			// request without reaching checkPermissions.
+			if (requestCode == 1) {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					showPermissionExplanation();
 					shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1333,7 +1332,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					return;
 				}
 				hasWritePermission = true;
-			} else if (i == 2) {
+			} else if (requestCode == 2) {
 				if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					showPermissionExplanation();
 					shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1445,31 +1444,31 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * Takes a resolution index from 0 to 5, not a direction, and index 5 is 10m, out of ascending
+	 * Takes a resolution index from 0 to 5, and index 5 is 10m, out of ascending
 	 * order. Any other value resets resolutionIndex to 0 and shows 30m. Only the label changes;
 	 * resolutionMeters is left alone.
 	 */
-	public void setResolution(int direction) {
+	public void setResolution(int index) {
 		String str;
 		TextView textView;
-		if (direction == 0) {
+		if (index == 0) {
 			this.resolutionLabel.setText("Resolution\n30m");
 			return;
 		}
-		if (direction == 1) {
+		if (index == 1) {
 			textView = this.resolutionLabel;
 			str = "Resolution\n50m";
-		} else if (direction == 2) {
+		} else if (index == 2) {
 			textView = this.resolutionLabel;
 			str = "Resolution\n100m";
-		} else if (direction == 3) {
+		} else if (index == 3) {
 			textView = this.resolutionLabel;
 			str = "Resolution\n300m";
-		} else if (direction == 4) {
+		} else if (index == 4) {
 			textView = this.resolutionLabel;
 			str = "Resolution\n500m";
 		} else {
-			if (direction != 5) {
+			if (index != 5) {
 				this.resolutionIndex = 0;
 				this.resolutionLabel.setText("Resolution\n30m");
 				return;
@@ -3084,27 +3083,27 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					// Maps resolutionIndex to a file-name suffix only: 0 "_r30m", 1 "_r50m", 2
 					// "_r100m", 3 "_r300m", 4 "_r500m", 5 "_r10m", any other value "_rXm".
 					int resolution = MapsActivity.this.resolutionIndex;
-					String str = resolution != 0 ? resolution != 1 ? resolution != 2 ? resolution != 3 ? resolution != 4 ? resolution != 5 ? "_rXm" : "_r10m" : "_r500m" : "_r300m" : "_r100m" : "_r50m" : "_r30m";
+					String suffix = resolution != 0 ? resolution != 1 ? resolution != 2 ? resolution != 3 ? resolution != 4 ? resolution != 5 ? "_rXm" : "_r10m" : "_r500m" : "_r300m" : "_r100m" : "_r50m" : "_r30m";
 					// displayMode 0 writes STL, 1 writes DXF and 2 writes OBJ. Any other value
 					// only posts to cancelHandler and then falls through to the completion
 					// messages.
-					int i = MapsActivity.displayMode;
-					if (i != 0) {
-						if (i != 1) {
+					int fileType = MapsActivity.displayMode;
+					if (fileType != 0) {
+						if (fileType != 1) {
 							// The file name is cornerA lon, bottomLeft lat, cornerB lon, cornerA
 							// lat, the suffix and the extension. For example
 							// "12.500000_45.000000-12.600000_45.100000_r30m.obj".
-							if (i == 2) {
+							if (fileType == 2) {
 								// Wavefront OBJ output
-								MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + str + ".obj";
+								MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + suffix + ".obj";
 								System.out.println("&& progress DownloadFirst OBJ Thread");
-								File file3 = new File(MapsActivity.this.filePath);
+								File objFile = new File(MapsActivity.this.filePath);
 								StringBuilder sb = new StringBuilder();
 								sb.append("####### Terrain 3D Modeling : ");
 								sb.append(MapsActivity.this.filePath);
 								sb.append("\n");
 								try {
-									FileWriter fileWriter = new FileWriter(file3);
+									FileWriter fileWriter = new FileWriter(objFile);
 									MapsActivity.objWriter = new BufferedWriter(fileWriter);
 									// The banner lines start with '#', which OBJ readers treat as
 									// comments.
@@ -3142,14 +3141,14 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// NumberFormatException. Either ends this branch in its catch.
 									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 									StringTokenizer stringTokenizer5 = new StringTokenizer(MapsActivity.elevationReply, "|");
-									for (int i10 = 0; i10 <= MapsActivity.columnCount; i10++) {
-										MapsActivity.previousElevations[i10] = Float.parseFloat(stringTokenizer5.nextToken());
+									for (int i = 0; i <= MapsActivity.columnCount; i++) {
+										MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer5.nextToken());
 										// A height of exactly 0 is raised to 0.1. Otherwise a top
 										// vertex would coincide with its base vertex at z 0, and
 										// the wall triangles would have zero area. Negative
 										// heights are left as they are.
-										if (MapsActivity.previousElevations[i10] == 0.0f) {
-											MapsActivity.previousElevations[i10] += 0.1f;
+										if (MapsActivity.previousElevations[i] == 0.0f) {
+											MapsActivity.previousElevations[i] += 0.1f;
 										}
 									}
 									// Row 0 is the local origin. Its x values are in previousRowX and
@@ -3162,17 +3161,17 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									MapsActivity.this.endY = 0.0d;
 									// Samples step east by gridSpacing degrees at constant
 									// latitude.
-									for (int i11 = 1; i11 <= MapsActivity.columnCount; i11++) {
-										MapsActivity.previousLocations[i11] = new Location("");
-										MapsActivity.previousLocations[i11].setLatitude(MapsActivity.previousLocations[i11 - 1].getLatitude());
-										MapsActivity.previousLocations[i11].setLongitude(MapsActivity.previousLocations[i11 - 1].getLongitude() + MapsActivity.gridSpacing);
+									for (int i = 1; i <= MapsActivity.columnCount; i++) {
+										MapsActivity.previousLocations[i] = new Location("");
+										MapsActivity.previousLocations[i].setLatitude(MapsActivity.previousLocations[i - 1].getLatitude());
+										MapsActivity.previousLocations[i].setLongitude(MapsActivity.previousLocations[i - 1].getLongitude() + MapsActivity.gridSpacing);
 										// x is the running sum of Location.distanceTo between
 										// neighbours, in metres. For example, a 0.001 degree step
 										// at 45 degrees latitude adds roughly 79 m per sample.
-										MapsActivity.previousRowX[i11] = MapsActivity.previousRowX[i11 - 1] + MapsActivity.previousLocations[i11 - 1].distanceTo(MapsActivity.previousLocations[i11]);
+										MapsActivity.previousRowX[i] = MapsActivity.previousRowX[i - 1] + MapsActivity.previousLocations[i - 1].distanceTo(MapsActivity.previousLocations[i]);
 										// y stays at 0 along row 0 because the latitude never
 										// changes.
-										MapsActivity.previousRowY[i11] = MapsActivity.previousRowY[i11 - 1];
+										MapsActivity.previousRowY[i] = MapsActivity.previousRowY[i - 1];
 									}
 									MapsActivity.locations[0] = new Location("");
 									MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
@@ -3181,10 +3180,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 									StringTokenizer stringTokenizer6 = new StringTokenizer(MapsActivity.elevationReply, "|");
-									for (int i12 = 0; i12 <= MapsActivity.columnCount; i12++) {
-										MapsActivity.elevations[i12] = Float.parseFloat(stringTokenizer6.nextToken());
-										if (MapsActivity.elevations[i12] == 0.0f) {
-											MapsActivity.elevations[i12] += 0.1f;
+									for (int i = 0; i <= MapsActivity.columnCount; i++) {
+										MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer6.nextToken());
+										if (MapsActivity.elevations[i] == 0.0f) {
+											MapsActivity.elevations[i] += 0.1f;
 										}
 									}
 									// Row 1 shares x 0 with row 0 at its first sample. rowX
@@ -3219,79 +3218,79 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// Each column adds four triangles: two top-surface triangles
 									// over the quad between rows 0 and 1, and two south-wall
 									// triangles under row 0 down to z 0.
-									for (int i13 = 1; i13 <= MapsActivity.columnCount; i13++) {
-										if (i13 == 1) {
-											MapsActivity.this.pointAX = MapsActivity.previousRowX[i13 - 1];
-											MapsActivity.this.pointAY = MapsActivity.previousRowY[i13 - 1];
+									for (int i = 1; i <= MapsActivity.columnCount; i++) {
+										if (i == 1) {
+											MapsActivity.this.pointAX = MapsActivity.previousRowX[i - 1];
+											MapsActivity.this.pointAY = MapsActivity.previousRowY[i - 1];
 										}
-										if (i13 == MapsActivity.columnCount) {
-											MapsActivity.this.endX = MapsActivity.previousRowX[i13];
-											MapsActivity.this.endY = MapsActivity.previousRowY[i13];
+										if (i == MapsActivity.columnCount) {
+											MapsActivity.this.endX = MapsActivity.previousRowX[i];
+											MapsActivity.this.endY = MapsActivity.previousRowY[i];
 										}
-										MapsActivity.locations[i13] = new Location("");
-										MapsActivity.locations[i13].setLatitude(MapsActivity.locations[i13 - 1].getLatitude());
-										MapsActivity.locations[i13].setLongitude(MapsActivity.locations[i13 - 1].getLongitude() + MapsActivity.gridSpacing);
+										MapsActivity.locations[i] = new Location("");
+										MapsActivity.locations[i].setLatitude(MapsActivity.locations[i - 1].getLatitude());
+										MapsActivity.locations[i].setLongitude(MapsActivity.locations[i - 1].getLongitude() + MapsActivity.gridSpacing);
 										// Row 1's x values come from its own latitude. They can
 										// differ slightly from row 0's x at the same column, so
 										// the top quads are not exact rectangles.
-										MapsActivity.rowX[i13] = MapsActivity.rowX[i13 - 1] + MapsActivity.locations[i13 - 1].distanceTo(MapsActivity.locations[i13]);
-										MapsActivity.rowY[i13] = MapsActivity.rowY[i13 - 1];
+										MapsActivity.rowX[i] = MapsActivity.rowX[i - 1] + MapsActivity.locations[i - 1].distanceTo(MapsActivity.locations[i]);
+										MapsActivity.rowY[i] = MapsActivity.rowY[i - 1];
 										// First top triangle: row 0 at i and i-1, and row 1 at
 										// i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i13 - 1] - MapsActivity.previousRowY[i13 - 1]) * (-(MapsActivity.previousElevations[i13] - MapsActivity.previousElevations[i13 - 1]))), (float) ((MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]) * (MapsActivity.previousElevations[i13 - 1] - MapsActivity.elevations[i13 - 1])), (float) ((MapsActivity.rowY[i13 - 1] - MapsActivity.previousRowY[i13 - 1]) * (MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]))));
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i - 1] - MapsActivity.previousRowY[i - 1]) * (-(MapsActivity.previousElevations[i] - MapsActivity.previousElevations[i - 1]))), (float) ((MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]) * (MapsActivity.previousElevations[i - 1] - MapsActivity.elevations[i - 1])), (float) ((MapsActivity.rowY[i - 1] - MapsActivity.previousRowY[i - 1]) * (MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]))));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " " + MapsActivity.previousElevations[i] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13 - 1]) + " " + ((float) MapsActivity.rowY[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i - 1]) + " " + ((float) MapsActivity.rowY[i - 1]) + " " + MapsActivity.elevations[i - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i - 1]) + " " + ((float) MapsActivity.previousRowY[i - 1]) + " " + MapsActivity.previousElevations[i - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// Second top triangle: row 0 at i, and row 1 at i and i-1.
-										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * (MapsActivity.elevations[i13 - 1] - MapsActivity.elevations[i13])), (float) ((MapsActivity.rowX[i13 - 1] - MapsActivity.rowX[i13]) * (MapsActivity.elevations[i13] - MapsActivity.previousElevations[i13])), (float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * (MapsActivity.rowX[i13 - 1] - MapsActivity.rowX[i13]))));
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
+										MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * (MapsActivity.elevations[i - 1] - MapsActivity.elevations[i])), (float) ((MapsActivity.rowX[i - 1] - MapsActivity.rowX[i]) * (MapsActivity.elevations[i] - MapsActivity.previousElevations[i])), (float) ((MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * (MapsActivity.rowX[i - 1] - MapsActivity.rowX[i]))));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " " + MapsActivity.previousElevations[i] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i]) + " " + ((float) MapsActivity.rowY[i]) + " " + MapsActivity.elevations[i] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13 - 1]) + " " + ((float) MapsActivity.rowY[i13 - 1]) + " " + MapsActivity.elevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i - 1]) + " " + ((float) MapsActivity.rowY[i - 1]) + " " + MapsActivity.elevations[i - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// The next two triangles are the south wall in the plane y
 										// 0. They span from z 0 to row 0's heights at columns i-1
 										// and i.
-										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i13] - MapsActivity.previousRowX[i13 - 1]) * MapsActivity.previousElevations[i13 - 1]), 0.0f));
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
+										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]) * MapsActivity.previousElevations[i - 1]), 0.0f));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i - 1]) + " " + ((float) MapsActivity.previousRowY[i - 1]) + " " + MapsActivity.previousElevations[i - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " 0\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i - 1]) + " " + ((float) MapsActivity.previousRowY[i - 1]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
-										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i13 - 1] - MapsActivity.previousRowX[i13]) * (-MapsActivity.previousElevations[i13])), 0.0f));
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
+										MapsActivity.normals.add(new VertexNormal(0.0f, (float) ((MapsActivity.previousRowX[i - 1] - MapsActivity.previousRowX[i]) * (-MapsActivity.previousElevations[i])), 0.0f));
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " 0\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " " + MapsActivity.previousElevations[i] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13 - 1]) + " " + ((float) MapsActivity.previousRowY[i13 - 1]) + " " + MapsActivity.previousElevations[i13 - 1] + "\n");
+										MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i - 1]) + " " + ((float) MapsActivity.previousRowY[i - 1]) + " " + MapsActivity.previousElevations[i - 1] + "\n");
 										MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 										MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 										// The last column also closes the east wall between the
 										// rows' last samples. That brings a strip to 4 *
 										// columnCount + 4 triangles.
-										if (i13 == MapsActivity.columnCount) {
-											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i13] - MapsActivity.previousRowY[i13]) * (-MapsActivity.previousElevations[i13])), 0.0f, 0.0f));
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
+										if (i == MapsActivity.columnCount) {
+											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.rowY[i] - MapsActivity.previousRowY[i]) * (-MapsActivity.previousElevations[i])), 0.0f, 0.0f));
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i]) + " " + ((float) MapsActivity.rowY[i]) + " " + MapsActivity.elevations[i] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " " + MapsActivity.previousElevations[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " " + MapsActivity.previousElevations[i] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 											MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
-											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i13] - MapsActivity.rowY[i13]) * MapsActivity.elevations[i13]), 0.0f, 0.0f));
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i13]) + " " + ((float) MapsActivity.previousRowY[i13]) + " 0\n");
+											MapsActivity.normals.add(new VertexNormal((float) ((MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * MapsActivity.elevations[i]), 0.0f, 0.0f));
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.previousRowX[i]) + " " + ((float) MapsActivity.previousRowY[i]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " 0\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i]) + " " + ((float) MapsActivity.rowY[i]) + " 0\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
-											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i13]) + " " + ((float) MapsActivity.rowY[i13]) + " " + MapsActivity.elevations[i13] + "\n");
+											MapsActivity.objWriter.write("v " + ((float) MapsActivity.rowX[i]) + " " + ((float) MapsActivity.rowY[i]) + " " + MapsActivity.elevations[i] + "\n");
 											MapsActivity.objVertexCount = MapsActivity.objVertexCount + 1;
 											MapsActivity.faces.add(new Face(MapsActivity.objVertexCount - 2, MapsActivity.objVertexCount - 1, MapsActivity.objVertexCount, MapsActivity.normals.size()));
 											// Only the vertex lines are written in this pass.
@@ -3300,8 +3299,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 											System.out.println("&& server isNumofOBJv= Wp First" + MapsActivity.objVertexCount + ", OBJfaceNum=" + MapsActivity.faces.size());
 										}
 									}
-								} catch (Exception e4) {
-									e4.printStackTrace();
+								} catch (Exception e) {
+									e.printStackTrace();
 									MapsActivity.cancelHandler.sendEmptyMessage(0);
 									return;
 								}
@@ -3312,7 +3311,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							}
 						} else {
 							// DXF output
-							MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + str + ".dxf";
+							MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + suffix + ".dxf";
 							System.out.println("&& progress DownloadFirst DXF Thread");
 							try {
 								// Opened with append false, so an existing file of the same name
@@ -3338,10 +3337,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
 								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 								StringTokenizer stringTokenizer3 = new StringTokenizer(MapsActivity.elevationReply, "|");
-								for (int i6 = 0; i6 <= MapsActivity.columnCount; i6++) {
-									MapsActivity.previousElevations[i6] = Float.parseFloat(stringTokenizer3.nextToken());
-									if (MapsActivity.previousElevations[i6] == 0.0f) {
-										MapsActivity.previousElevations[i6] += 0.1f;
+								for (int i = 0; i <= MapsActivity.columnCount; i++) {
+									MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer3.nextToken());
+									if (MapsActivity.previousElevations[i] == 0.0f) {
+										MapsActivity.previousElevations[i] += 0.1f;
 									}
 								}
 								MapsActivity.previousRowX[0] = 0.0d;
@@ -3353,59 +3352,59 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.this.pointAYText = "0";
 								MapsActivity.this.endXText = "0";
 								MapsActivity.this.endYText = "0";
-								for (int i7 = 1; i7 <= MapsActivity.columnCount; i7++) {
-									MapsActivity.previousLocations[i7] = new Location("");
-									MapsActivity.previousLocations[i7].setLatitude(MapsActivity.previousLocations[i7 - 1].getLatitude());
-									MapsActivity.previousLocations[i7].setLongitude(MapsActivity.previousLocations[i7 - 1].getLongitude() + MapsActivity.gridSpacing);
-									MapsActivity.previousRowX[i7] = MapsActivity.previousRowX[i7 - 1] + MapsActivity.previousLocations[i7 - 1].distanceTo(MapsActivity.previousLocations[i7]);
-									MapsActivity.previousRowY[i7] = MapsActivity.previousRowY[i7 - 1];
+								for (int i = 1; i <= MapsActivity.columnCount; i++) {
+									MapsActivity.previousLocations[i] = new Location("");
+									MapsActivity.previousLocations[i].setLatitude(MapsActivity.previousLocations[i - 1].getLatitude());
+									MapsActivity.previousLocations[i].setLongitude(MapsActivity.previousLocations[i - 1].getLongitude() + MapsActivity.gridSpacing);
+									MapsActivity.previousRowX[i] = MapsActivity.previousRowX[i - 1] + MapsActivity.previousLocations[i - 1].distanceTo(MapsActivity.previousLocations[i]);
+									MapsActivity.previousRowY[i] = MapsActivity.previousRowY[i - 1];
 								}
 								MapsActivity.locations[0] = new Location("");
 								MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
 								MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 								StringTokenizer stringTokenizer4 = new StringTokenizer(MapsActivity.elevationReply, "|");
-								for (int i8 = 0; i8 <= MapsActivity.columnCount; i8++) {
-									MapsActivity.elevations[i8] = Float.parseFloat(stringTokenizer4.nextToken());
-									if (MapsActivity.elevations[i8] == 0.0f) {
-										MapsActivity.elevations[i8] += 0.1f;
+								for (int i = 0; i <= MapsActivity.columnCount; i++) {
+									MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer4.nextToken());
+									if (MapsActivity.elevations[i] == 0.0f) {
+										MapsActivity.elevations[i] += 0.1f;
 									}
 								}
 								MapsActivity.rowX[0] = MapsActivity.previousRowX[0];
 								MapsActivity.rowY[0] = MapsActivity.previousRowY[0] + MapsActivity.previousLocations[0].distanceTo(MapsActivity.locations[0]);
-								for (int i9 = 1; i9 <= MapsActivity.columnCount; i9++) {
-									MapsActivity.locations[i9] = new Location("");
-									MapsActivity.locations[i9].setLatitude(MapsActivity.locations[i9 - 1].getLatitude());
-									MapsActivity.locations[i9].setLongitude(MapsActivity.locations[i9 - 1].getLongitude() + MapsActivity.gridSpacing);
-									MapsActivity.rowX[i9] = MapsActivity.rowX[i9 - 1] + MapsActivity.locations[i9 - 1].distanceTo(MapsActivity.locations[i9]);
-									MapsActivity.rowY[i9] = MapsActivity.rowY[i9 - 1];
+								for (int i = 1; i <= MapsActivity.columnCount; i++) {
+									MapsActivity.locations[i] = new Location("");
+									MapsActivity.locations[i].setLatitude(MapsActivity.locations[i - 1].getLatitude());
+									MapsActivity.locations[i].setLongitude(MapsActivity.locations[i - 1].getLongitude() + MapsActivity.gridSpacing);
+									MapsActivity.rowX[i] = MapsActivity.rowX[i - 1] + MapsActivity.locations[i - 1].distanceTo(MapsActivity.locations[i]);
+									MapsActivity.rowY[i] = MapsActivity.rowY[i - 1];
 									// On the first column, emit a label and a vertical line at row
 									// 0's first sample. Each entity string ends with "\n0\n" so
 									// the next entity name follows a group code 0.
-									if (i9 == 1) {
-										MapsActivity.this.pointAXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]);
-										MapsActivity.this.pointAYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]);
+									if (i == 1) {
+										MapsActivity.this.pointAXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i - 1]);
+										MapsActivity.this.pointAYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i - 1]);
 										// The text height (code 40) is twice the row spacing. For
 										// example, rows 111 m apart give a height of 222. The
 										// label shows the first sample's latitude and longitude
 										// with six decimals.
-										MapsActivity.dxfWriter.write("TEXT\n5\n4DA7\n 8\n0\n 6\nCONTINUOUS\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n0.0\n40\n" + MapsActivity.this.distanceFormat.format(Math.abs((MapsActivity.rowY[i9] - MapsActivity.previousRowY[i9]) * 2.0d)) + "\n1\nN:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i9 - 1].getLatitude()) + ", E:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i9 - 1].getLongitude()) + "\n0\nLINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9 - 1]) + "\n0\n");
+										MapsActivity.dxfWriter.write("TEXT\n5\n4DA7\n 8\n0\n 6\nCONTINUOUS\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i - 1]) + "\n30\n0.0\n40\n" + MapsActivity.this.distanceFormat.format(Math.abs((MapsActivity.rowY[i] - MapsActivity.previousRowY[i]) * 2.0d)) + "\n1\nN:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i - 1].getLatitude()) + ", E:" + MapsActivity.this.coordinateFormat.format(MapsActivity.previousLocations[i - 1].getLongitude()) + "\n0\nLINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i - 1]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i - 1]) + "\n0\n");
 									}
 									// On the last column, a vertical line from z 0 to the last
 									// height marks row 0's east end.
-									if (i9 == MapsActivity.columnCount) {
-										MapsActivity.this.endXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]);
-										MapsActivity.this.endYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]);
+									if (i == MapsActivity.columnCount) {
+										MapsActivity.this.endXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]);
+										MapsActivity.this.endYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]);
 										// Codes 10/20/30 are the start point, and 11/21/31 are the
 										// end point.
-										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9]) + "\n0\n");
+										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i]) + "\n0\n");
 									}
 									// Corners in order are row 0 at i-1, row 1 at i-1, row 1 at i
 									// and row 0 at i. Reordering them would twist the face.
-									MapsActivity.dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9 - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9 - 1]) + "\n30\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9 - 1]) + "\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i9 - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i9 - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9 - 1]) + "\n12\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i9]) + "\n22\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i9]) + "\n32\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i9]) + "\n13\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i9]) + "\n23\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i9]) + "\n33\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i9]) + "\n0\n");
+									MapsActivity.dxfWriter.write("3DFACE\n8\n1\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i - 1]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i - 1]) + "\n30\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i - 1]) + "\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i - 1]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i - 1]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i - 1]) + "\n12\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowX[i]) + "\n22\n" + MapsActivity.this.distanceFormat.format(MapsActivity.rowY[i]) + "\n32\n" + MapsActivity.this.distanceFormat.format(MapsActivity.elevations[i]) + "\n13\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]) + "\n23\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]) + "\n33\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i]) + "\n0\n");
 								}
-							} catch (Exception e2) {
-								e2.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								System.out.println("&& progress DownloadFirst DXF Exception");
 								MapsActivity.cancelHandler.sendEmptyMessage(0);
 								return;
@@ -3413,7 +3412,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 						}
 					} else {
 						// binary STL output
-						MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + str + ".stl";
+						MapsActivity.this.filePath = MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name) + "/" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.bottomLeft.latitude) + "-" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerB.longitude) + "_" + MapsActivity.this.coordinateFormat.format(MapsActivity.cornerA.latitude) + suffix + ".stl";
 						System.out.println("&& progress DownloadFirst STL Thread");
 						try {
 							// Binary STL: an 80-byte header, a 4-byte triangle count, then one
@@ -3431,10 +3430,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							System.out.println("&& server isNumSTLTriangle= STLfaceNum=" + MapsActivity.faceCount + ", Wp=" + MapsActivity.columnCount + ", Hp=" + MapsActivity.gridHeight);
 							// Only the first 4 of the 32 bytes are written. putInt puts the count
 							// at position 0, little-endian as STL requires.
-							ByteBuffer allocate = ByteBuffer.allocate(32);
-							allocate.order(ByteOrder.LITTLE_ENDIAN);
-							allocate.putInt(MapsActivity.faceCount);
-							MapsActivity.stlStream.write(allocate.array(), 0, 4);
+							ByteBuffer countBuffer = ByteBuffer.allocate(32);
+							countBuffer.order(ByteOrder.LITTLE_ENDIAN);
+							countBuffer.putInt(MapsActivity.faceCount);
+							MapsActivity.stlStream.write(countBuffer.array(), 0, 4);
 							MapsActivity.elevations = new float[MapsActivity.columnCount + 1];
 							MapsActivity.rowX = new double[MapsActivity.columnCount + 1];
 							MapsActivity.rowY = new double[MapsActivity.columnCount + 1];
@@ -3448,10 +3447,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
 							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 							StringTokenizer stringTokenizer = new StringTokenizer(MapsActivity.elevationReply, "|");
-							for (int i2 = 0; i2 <= MapsActivity.columnCount; i2++) {
-								MapsActivity.previousElevations[i2] = Float.parseFloat(stringTokenizer.nextToken());
-								if (MapsActivity.previousElevations[i2] == 0.0f) {
-									MapsActivity.previousElevations[i2] += 0.1f;
+							for (int i = 0; i <= MapsActivity.columnCount; i++) {
+								MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer.nextToken());
+								if (MapsActivity.previousElevations[i] == 0.0f) {
+									MapsActivity.previousElevations[i] += 0.1f;
 								}
 							}
 							MapsActivity.previousRowX[0] = 0.0d;
@@ -3460,22 +3459,22 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.this.pointAY = 0.0d;
 							MapsActivity.this.endX = 0.0d;
 							MapsActivity.this.endY = 0.0d;
-							for (int i3 = 1; i3 <= MapsActivity.columnCount; i3++) {
-								MapsActivity.previousLocations[i3] = new Location("");
-								MapsActivity.previousLocations[i3].setLatitude(MapsActivity.previousLocations[i3 - 1].getLatitude());
-								MapsActivity.previousLocations[i3].setLongitude(MapsActivity.previousLocations[i3 - 1].getLongitude() + MapsActivity.gridSpacing);
-								MapsActivity.previousRowX[i3] = MapsActivity.previousRowX[i3 - 1] + MapsActivity.previousLocations[i3 - 1].distanceTo(MapsActivity.previousLocations[i3]);
-								MapsActivity.previousRowY[i3] = MapsActivity.previousRowY[i3 - 1];
+							for (int i = 1; i <= MapsActivity.columnCount; i++) {
+								MapsActivity.previousLocations[i] = new Location("");
+								MapsActivity.previousLocations[i].setLatitude(MapsActivity.previousLocations[i - 1].getLatitude());
+								MapsActivity.previousLocations[i].setLongitude(MapsActivity.previousLocations[i - 1].getLongitude() + MapsActivity.gridSpacing);
+								MapsActivity.previousRowX[i] = MapsActivity.previousRowX[i - 1] + MapsActivity.previousLocations[i - 1].distanceTo(MapsActivity.previousLocations[i]);
+								MapsActivity.previousRowY[i] = MapsActivity.previousRowY[i - 1];
 							}
 							MapsActivity.locations[0] = new Location("");
 							MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
 							MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
 							StringTokenizer stringTokenizer2 = new StringTokenizer(MapsActivity.elevationReply, "|");
-							for (int i4 = 0; i4 <= MapsActivity.columnCount; i4++) {
-								MapsActivity.elevations[i4] = Float.parseFloat(stringTokenizer2.nextToken());
-								if (MapsActivity.elevations[i4] == 0.0f) {
-									MapsActivity.elevations[i4] += 0.1f;
+							for (int i = 0; i <= MapsActivity.columnCount; i++) {
+								MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer2.nextToken());
+								if (MapsActivity.elevations[i] == 0.0f) {
+									MapsActivity.elevations[i] += 0.1f;
 								}
 							}
 							// As in the other branches, both rows start at x 0, and row 1's y is
@@ -3517,110 +3516,110 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.stlTriangleCount++;
 							// Each iteration writes four records in the same order as the OBJ
 							// branch: two top-surface triangles, then two south-wall triangles.
-							for (int i5 = 1; i5 <= MapsActivity.columnCount; i5++) {
-								if (i5 == 1) {
-									MapsActivity.this.pointAX = MapsActivity.previousRowX[i5 - 1];
-									MapsActivity.this.pointAY = MapsActivity.previousRowY[i5 - 1];
+							for (int i = 1; i <= MapsActivity.columnCount; i++) {
+								if (i == 1) {
+									MapsActivity.this.pointAX = MapsActivity.previousRowX[i - 1];
+									MapsActivity.this.pointAY = MapsActivity.previousRowY[i - 1];
 								}
-								if (i5 == MapsActivity.columnCount) {
-									MapsActivity.this.endX = MapsActivity.previousRowX[i5];
-									MapsActivity.this.endY = MapsActivity.previousRowY[i5];
+								if (i == MapsActivity.columnCount) {
+									MapsActivity.this.endX = MapsActivity.previousRowX[i];
+									MapsActivity.this.endY = MapsActivity.previousRowY[i];
 								}
-								MapsActivity.locations[i5] = new Location("");
-								MapsActivity.locations[i5].setLatitude(MapsActivity.locations[i5 - 1].getLatitude());
-								MapsActivity.locations[i5].setLongitude(MapsActivity.locations[i5 - 1].getLongitude() + MapsActivity.gridSpacing);
-								MapsActivity.rowX[i5] = MapsActivity.rowX[i5 - 1] + MapsActivity.locations[i5 - 1].distanceTo(MapsActivity.locations[i5]);
-								MapsActivity.rowY[i5] = MapsActivity.rowY[i5 - 1];
+								MapsActivity.locations[i] = new Location("");
+								MapsActivity.locations[i].setLatitude(MapsActivity.locations[i - 1].getLatitude());
+								MapsActivity.locations[i].setLongitude(MapsActivity.locations[i - 1].getLongitude() + MapsActivity.gridSpacing);
+								MapsActivity.rowX[i] = MapsActivity.rowX[i - 1] + MapsActivity.locations[i - 1].distanceTo(MapsActivity.locations[i]);
+								MapsActivity.rowY[i] = MapsActivity.rowY[i - 1];
 								// The normal is a product of edge lengths and height differences
 								// and is not normalised.
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5 - 1] - MapsActivity.previousRowY[i5 - 1]) * (-(MapsActivity.previousElevations[i5] - MapsActivity.previousElevations[i5 - 1])));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]) * (MapsActivity.previousElevations[i5 - 1] - MapsActivity.elevations[i5 - 1]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5 - 1] - MapsActivity.previousRowY[i5 - 1]) * (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i - 1] - MapsActivity.previousRowY[i - 1]) * (-(MapsActivity.previousElevations[i] - MapsActivity.previousElevations[i - 1])));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]) * (MapsActivity.previousElevations[i - 1] - MapsActivity.elevations[i - 1]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i - 1] - MapsActivity.previousRowY[i - 1]) * (MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// Second top triangle: row 0 at i, and row 1 at i and i-1.
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * (MapsActivity.elevations[i5 - 1] - MapsActivity.elevations[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowX[i5 - 1] - MapsActivity.rowX[i5]) * (MapsActivity.elevations[i5] - MapsActivity.previousElevations[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * (MapsActivity.rowX[i5 - 1] - MapsActivity.rowX[i5]));
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * (MapsActivity.elevations[i - 1] - MapsActivity.elevations[i]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowX[i - 1] - MapsActivity.rowX[i]) * (MapsActivity.elevations[i] - MapsActivity.previousElevations[i]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * (MapsActivity.rowX[i - 1] - MapsActivity.rowX[i]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// South wall in the plane y 0, from z 0 up to row 0's heights at
 								// i-1 and i.
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5] - MapsActivity.previousRowX[i5 - 1]) * MapsActivity.previousElevations[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i] - MapsActivity.previousRowX[i - 1]) * MapsActivity.previousElevations[i - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i - 1]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i5 - 1] - MapsActivity.previousRowX[i5]) * (-MapsActivity.previousElevations[i5]));
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowX[i - 1] - MapsActivity.previousRowX[i]) * (-MapsActivity.previousElevations[i]));
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
 								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5 - 1]);
-								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5 - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i - 1]);
+								MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i - 1]);
 								MapsActivity.stlStream.write(new byte[2]);
 								MapsActivity.stlTriangleCount++;
 								// On the last column, two more records close the east wall. They
 								// make a total of 2 + 4 * columnCount + 2 for this strip.
-								if (i5 == MapsActivity.columnCount) {
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i5] - MapsActivity.previousRowY[i5]) * (-MapsActivity.previousElevations[i5]));
+								if (i == MapsActivity.columnCount) {
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.rowY[i] - MapsActivity.previousRowY[i]) * (-MapsActivity.previousElevations[i]));
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousElevations[i]);
 									MapsActivity.stlStream.write(new byte[2]);
 									MapsActivity.stlTriangleCount++;
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i5] - MapsActivity.rowY[i5]) * MapsActivity.elevations[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, (MapsActivity.previousRowY[i] - MapsActivity.rowY[i]) * MapsActivity.elevations[i]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.previousRowY[i]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i]);
 									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, 0.0d);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i5]);
-									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i5]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowX[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.rowY[i]);
+									MapsActivity.writeLittleEndianFloat(MapsActivity.this, MapsActivity.stlStream, MapsActivity.elevations[i]);
 									MapsActivity.stlStream.write(new byte[2]);
 									MapsActivity.stlTriangleCount++;
 									// The logged stlTriangleCount covers only this strip, while
