@@ -1189,9 +1189,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 			// ----- ㄱ.텍스트 정보 -----
 			statusView = findViewById(R.id.statusArea);
-			params = new RelativeLayout.LayoutParams((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.95), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.23));
+			params = new RelativeLayout.LayoutParams((int) (displayWidth * 0.95), (int) (displayHeight * 0.23));
 			statusView.setLayoutParams(params);
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.025), (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.015), 0, 0);
+			params.setMargins((int) (displayWidth * 0.025), (int) (displayHeight * 0.015), 0, 0);
 			statusView.setLayoutParams(params);
 			statusView.setVisibility(View.GONE);
 
@@ -1204,7 +1204,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize, buttonSize * 2 / 3);
 			resolutionLabel.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.1) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.88) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.1) - params.width / 2, (int) (displayHeight * 0.88) - params.height / 2, 0, 0);
 			// Subtracting half the width and height from the margins centres the view on the
 			// computed point. setLayoutParams is called again so the changed margins take effect.
 			resolutionLabel.setLayoutParams(params);
@@ -1222,7 +1222,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * startButton.getDrawable().getIntrinsicWidth() / startButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			startButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.5) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			startButton.setLayoutParams(params);
 			// Every control starts hidden, and resetDownload at the end decides which ones are
 			// shown.
@@ -1235,7 +1235,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * downloadButton.getDrawable().getIntrinsicWidth() / downloadButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			downloadButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.5) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			downloadButton.setLayoutParams(params);
 			downloadButton.setVisibility(View.GONE);
 
@@ -1246,7 +1246,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * cancelButton.getDrawable().getIntrinsicWidth() / cancelButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			cancelButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.7) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.7) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			cancelButton.setLayoutParams(params);
 			cancelButton.setVisibility(View.GONE);
 
@@ -1256,7 +1256,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * targetImage.getDrawable().getIntrinsicWidth() / targetImage.getDrawable().getIntrinsicHeight(), buttonSize);
 			targetImage.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.5) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.5) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.5) - params.width / 2, (int) (displayHeight * 0.5) - params.height / 2, 0, 0);
 			targetImage.setLayoutParams(params);
 			targetImage.setVisibility(View.GONE);
 
@@ -1267,7 +1267,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * fileListButton.getDrawable().getIntrinsicWidth() / fileListButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			fileListButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.9) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.9) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			fileListButton.setLayoutParams(params);
 			// This is the only control left visible at setup, and resetDownload never changes it,
 			// so it stays visible in every state.
@@ -1280,7 +1280,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * stlButton.getDrawable().getIntrinsicWidth() / stlButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			stlButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.3) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			stlButton.setLayoutParams(params);
 			stlButton.setVisibility(View.GONE);
 
@@ -1291,7 +1291,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * dxfButton.getDrawable().getIntrinsicWidth() / dxfButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			dxfButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.3) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			dxfButton.setLayoutParams(params);
 			dxfButton.setVisibility(View.GONE);
 
@@ -1302,7 +1302,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			params = new RelativeLayout.LayoutParams(buttonSize * objButton.getDrawable().getIntrinsicWidth() / objButton.getDrawable().getIntrinsicHeight(), buttonSize);
 			objButton.setLayoutParams(params);
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
-			params.setMargins((int) f.a_2.a(displayWidth, displayWidth, displayWidth, 0.3) - params.width / 2, (int) f.a_2.a(displayHeight, displayHeight, displayHeight, 0.895) - params.height / 2, 0, 0);
+			params.setMargins((int) (displayWidth * 0.3) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			objButton.setLayoutParams(params);
 			objButton.setVisibility(View.GONE);
 
