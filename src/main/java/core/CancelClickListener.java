@@ -39,7 +39,7 @@ public class CancelClickListener implements View.OnClickListener {
             activity.diagonalLine.remove();
             activity.outlineLine.remove();
             MapsActivity.downloadState = 0;
-            activity.resetDownload(0, MapsActivity.displayMode);
+            activity.updateState(0, MapsActivity.displayMode);
         }
     }
 }

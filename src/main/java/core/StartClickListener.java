@@ -76,7 +76,7 @@ public class StartClickListener implements View.OnClickListener {
         activity.outlineLine = activity.googleMap.addPolyline(points);
 
         MapsActivity.downloadState = 1;
-        activity.resetDownload(1, MapsActivity.displayMode);
+        activity.updateState(1, MapsActivity.displayMode);
         activity.updateProgress(0, 0);
     }
 }

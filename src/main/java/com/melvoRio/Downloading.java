@@ -26,6 +26,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import androidx.core.app.NotificationCompat;
+
 import compat.NotificationBuilder;
 
 public class Downloading extends Service {
@@ -660,7 +662,7 @@ public class Downloading extends Service {
             // Below API 26 there are no channels, so priority and the ongoing state go on the
             // notification itself.
             MapsActivity.notificationBuilder.setContentTitle(getString(R.string.app_name));
-            MapsActivity.notificationBuilder.priority = 2; // maximum priority
+            MapsActivity.notificationBuilder.priority = NotificationCompat.PRIORITY_MAX;
             MapsActivity.notificationBuilder.setOngoing(true);
         }
         MapsActivity.notificationBuilder.channelId = "channel_1";

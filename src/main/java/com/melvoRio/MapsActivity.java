@@ -408,7 +408,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				downloadOverlay.remove();
 			}
 			downloadState = 1;
-			resetDownload(downloadState, displayMode);
+			updateState(downloadState, displayMode);
 			updateProgress(0,0);
 		}
 
@@ -1224,7 +1224,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
 			params.setMargins((int) (displayWidth * 0.5) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			startButton.setLayoutParams(params);
-			// Every control starts hidden, and resetDownload at the end decides which ones are
+			// Every control starts hidden, and updateState at the end decides which ones are
 			// shown.
 			startButton.setVisibility(View.GONE);
 
@@ -1269,7 +1269,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			// 레이아웃 보이기-숨기기 시에는 좌표 이동하지 않음
 			params.setMargins((int) (displayWidth * 0.9) - params.width / 2, (int) (displayHeight * 0.895) - params.height / 2, 0, 0);
 			fileListButton.setLayoutParams(params);
-			// This is the only control left visible at setup, and resetDownload never changes it,
+			// This is the only control left visible at setup, and updateState never changes it,
 			// so it stays visible in every state.
 			fileListButton.setVisibility(View.VISIBLE);
 
@@ -1306,7 +1306,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			objButton.setLayoutParams(params);
 			objButton.setVisibility(View.GONE);
 
-			resetDownload(downloadState, displayMode);
+			updateState(downloadState, displayMode);
 			return;
 		}
 		// 권한이 아직 모두 없으면 10초 뒤 메시지를 보냄
@@ -1372,10 +1372,10 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	// 0: 대기, 1: 영역 선택, 2: 다운로드 중
-	public void resetDownload(int state, int mode) {
-		// Any state other than 0, 1 or 2 changes nothing. State 0 leaves the nine area objects as
-		// they are, while states 1 and 2 call b and d on all nine with true and with false. All
-		// nine must be assigned before state 1 or 2 is requested.
+	public void updateState(int state, int mode) {
+		// Any state other than 0, 1 or 2 changes nothing. State 0 leaves the nine markers as they
+		// are, while state 1 makes all nine draggable and visible and state 2 neither. All nine
+		// must be assigned before state 1 or 2 is requested.
 		if (state == 0) {
 			targetImage.setVisibility(View.VISIBLE);
 			statusView.setVisibility(View.GONE);
@@ -1393,7 +1393,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			startButton.setVisibility(View.GONE);
 			downloadButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
-			setViewState(mode);
+			updateFileButtons(mode);
 			topLeftArea.setDraggable(true);
 			topArea.setDraggable(true);
 			topRightArea.setDraggable(true);
@@ -1483,7 +1483,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 * 0 shows the STL button, 1 the DXF button and 2 only the OBJ button. Any other value also
 	 * resets displayMode to 0 and shows the STL button.
 	 */
-	public void setViewState(int fileIndex) {
+	public void updateFileButtons(int fileIndex) {
 		if (fileIndex != 0) {
 			if (fileIndex == 1) {
 				this.stlButton.setVisibility(View.GONE);
@@ -1802,7 +1802,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		this.lastMessage = sku;
 		this.firstRowsHandler.sendEmptyMessage(0);
 		downloadState = 2;
-		resetDownload(2, displayMode);
+		updateState(2, displayMode);
 	}
 
 	/**
@@ -2304,7 +2304,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 						vibrator.vibrate(resolutionMeters);
 						// which is the row position, so it indexes fileTypes directly.
 						displayMode = which;
-						setViewState(displayMode);
+						updateFileButtons(displayMode);
 						updateProgress(0, 0);
 					}
 				})
