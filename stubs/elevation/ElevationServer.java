@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -220,14 +221,14 @@ public final class ElevationServer {
             int status;
             String body;
             if (!SCRIPT.matcher(last).matches()) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 body = "NG";
             } else if (!"GET".equals(ex.getRequestMethod())) {
-                status = 405;
+                status = HttpURLConnection.HTTP_BAD_METHOD;
                 body = "NG";
             } else {
                 String line = row(grid, ex.getRequestURI().getRawQuery());
-                status = line == null ? 400 : 200;
+                status = line == null ? HttpURLConnection.HTTP_BAD_REQUEST : HttpURLConnection.HTTP_OK;
                 body = line == null ? "NG" : line;
             }
             byte[] bytes = (body + "\n").getBytes(StandardCharsets.UTF_8);

@@ -36,8 +36,8 @@ public class CancelClickListener implements View.OnClickListener {
             activity.lineCD.remove();
             activity.lineAC.remove();
             activity.lineBD.remove();
-            activity.diagonalLine.remove();
-            activity.outlineLine.remove();
+            activity.diagonalAD.remove();
+            activity.diagonalBC.remove();
             MapsActivity.downloadState = 0;
             activity.updateState(0, MapsActivity.displayMode);
         }

@@ -69,11 +69,11 @@ public class StartClickListener implements View.OnClickListener {
         points.clear();
         points.add(MapsActivity.cornerA);
         points.add(MapsActivity.cornerA);
-        activity.diagonalLine = activity.googleMap.addPolyline(points);
+        activity.diagonalAD = activity.googleMap.addPolyline(points);
         points.clear();
         points.add(MapsActivity.cornerB);
         points.add(MapsActivity.cornerB);
-        activity.outlineLine = activity.googleMap.addPolyline(points);
+        activity.diagonalBC = activity.googleMap.addPolyline(points);
 
         MapsActivity.downloadState = 1;
         activity.updateState(1, MapsActivity.displayMode);

@@ -625,7 +625,7 @@ public class Downloading extends Service {
         // SINGLE_TOP brings back the activity if it is already on top instead of starting another
         // copy. CANCEL_CURRENT replaces any earlier pending intent for the same request.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                this, 0, MapsActivity.serviceIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                this, 0, MapsActivity.notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification;
         if (MapsActivity.notificationBuilder == null) {

@@ -155,8 +155,8 @@ public class FileListView extends Activity {
 
             View view = convertView;
             if (view == null) {
-                LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = vi.inflate(R.layout.list_view_sub, parent, false);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.list_view_sub, parent, false);
             }
 
             FileInfo fileProps = entries.get(position);

@@ -119,7 +119,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 * Static fields are shared by every instance of this activity and outlive a recreated activity
 	 * in the same process. setUpAndStart reassigns the static handlers on each run.
 	 */
-	public static Intent serviceIntent;
+	public static Intent notificationIntent;
 	public static NotificationBuilder notificationBuilder;
 	public static String androidId = "00000000000000";
 	public static boolean developerDevice;
@@ -255,11 +255,11 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public List<SkuDetails> skuDetails;
 	public ConsumeListener consumeListener;
 	/**
-	 * outlineLine runs from cornerB to bottomLeft and diagonalLine from cornerA to bottomRight.
+	 * diagonalBC runs from cornerB to bottomLeft and diagonalAD from cornerA to bottomRight.
 	 * Both collapse to a point while isFirstRun is true.
 	 */
-	public Polyline outlineLine;
-	public Polyline diagonalLine;
+	public Polyline diagonalBC;
+	public Polyline diagonalAD;
 	public Polyline lineAB;
 	public Polyline lineAC;
 	public Polyline lineBD;
@@ -290,8 +290,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public String pointBYText = "0";
 	public String pointCXText = "0";
 	public String pointCYText = "0";
-	public String endXText = "0";
-	public String endYText = "0";
+	public String pointDXText = "0";
+	public String pointDYText = "0";
 	// corners of the bottom face
 	public double pointAX = 0.0;
 	public double pointAY = 0.0;
@@ -299,8 +299,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public double pointBY = 0.0;
 	public double pointCX = 0.0;
 	public double pointCY = 0.0;
-	public double endX = 0.0;
-	public double endY = 0.0;
+	public double pointDX = 0.0;
+	public double pointDY = 0.0;
 	public String lastMessage = "";
 	public int resolutionIndex = 0;
 	public float scaleFactor = 0.14F;
@@ -311,8 +311,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 */
 	public NumberFormat coordinateFormat = new DecimalFormat("#0.000000");
 	public NumberFormat distanceFormat;
-	public NumberFormat format3;
-	public NumberFormat format4;
+	public NumberFormat percentFormat;
+	public NumberFormat minutesFormat;
 	public String currentSku;
 	public boolean explanationShown;
 	public boolean hasWritePermission;
@@ -391,9 +391,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		public void handleMessage(Message msg) {
 			// Delete the file unless msg.what is 100
 			if(msg.what!=100) {
-				File downFile = new File(filePath);
-				if (downFile.exists())
-					downFile.delete();
+				File modelFile = new File(filePath);
+				if (modelFile.exists())
+					modelFile.delete();
 				// A download stopped while its spinner shows would otherwise leave it up.
 				spinnerHandler.sendMessage(spinnerHandler.obtainMessage(0, 0, 0, ""));
 			}
@@ -1056,7 +1056,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			billingClient = billingClient2;
 			billingClient2.startConnection(new BillingStateListener(this));
 
-			serviceIntent = new Intent(getApplicationContext(), MapsActivity.class);
+			notificationIntent = new Intent(getApplicationContext(), MapsActivity.class);
 
 			// NotificationChannel exists only from API 26 (O). The importance is high, and the
 			// sound is set to null so the channel makes no sound. Older versions build the
@@ -1070,18 +1070,18 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				channel.setSound(null, null);
 
 				NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), "channel_MapsActivity");
-				int resourceId = getApplicationContext().getApplicationInfo().icon;
-				builder.notification.icon = resourceId;
+				int iconId = getApplicationContext().getApplicationInfo().icon;
+				builder.notification.icon = iconId;
 				builder.setContentTitle(getString(R.string.app_name));
 				builder.setContentText("Running !");
 				notificationBuilder = builder;
 			} else {
-				int resourceId = getApplicationContext().getApplicationInfo().icon;
-				NotificationBuilder builderold = new NotificationBuilder(getApplicationContext(), null);
-				builderold.notification.icon = resourceId;
-				builderold.setContentTitle(getString(R.string.app_name));
-				builderold.setContentText("Running !");
-				notificationBuilder = builderold;
+				int iconId = getApplicationContext().getApplicationInfo().icon;
+				NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), null);
+				builder.notification.icon = iconId;
+				builder.setContentTitle(getString(R.string.app_name));
+				builder.setContentText("Running !");
+				notificationBuilder = builder;
 			}
 
 			// From API 26 the service is started with startForegroundService, and it must then
@@ -1124,8 +1124,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			} catch (Exception ignored) {
 			}
 
-			ServerSettingThread action = new ServerSettingThread(this, "ServerSetting");
-			action.start();
+			ServerSettingThread serverSettingThread = new ServerSettingThread(this, "ServerSetting");
+			serverSettingThread.start();
 
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -1353,12 +1353,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	public MapsActivity() {
-		// distanceFormat, format3 and format4 keep three, two and one decimal places with at least one
-		// integer digit. distanceFormat turns 3.14159 into "3.142", and format3 turns 0.5 into "0.50".
+		// distanceFormat, percentFormat and minutesFormat keep three, two and one decimal places
+		// with at least one integer digit. distanceFormat turns 3.14159 into "3.142", and
+		// percentFormat turns 0.5 into "0.50".
 		// distanceFormat also writes the DXF numbers, so its decimal point is a point in every locale.
 		distanceFormat = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
-		format3 = new DecimalFormat("#0.00");
-		format4 = new DecimalFormat("#0.0");
+		percentFormat = new DecimalFormat("#0.00");
+		minutesFormat = new DecimalFormat("#0.0");
 		currentSku = "";
 		explanationShown = false;
 		hasWritePermission = false;
@@ -1449,7 +1450,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	 * resolutionMeters is left alone.
 	 */
 	public void setResolution(int index) {
-		String str;
+		String label;
 		TextView textView;
 		if (index == 0) {
 			this.resolutionLabel.setText("Resolution\n30m");
@@ -1457,16 +1458,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		}
 		if (index == 1) {
 			textView = this.resolutionLabel;
-			str = "Resolution\n50m";
+			label = "Resolution\n50m";
 		} else if (index == 2) {
 			textView = this.resolutionLabel;
-			str = "Resolution\n100m";
+			label = "Resolution\n100m";
 		} else if (index == 3) {
 			textView = this.resolutionLabel;
-			str = "Resolution\n300m";
+			label = "Resolution\n300m";
 		} else if (index == 4) {
 			textView = this.resolutionLabel;
-			str = "Resolution\n500m";
+			label = "Resolution\n500m";
 		} else {
 			if (index != 5) {
 				this.resolutionIndex = 0;
@@ -1474,9 +1475,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				return;
 			}
 			textView = this.resolutionLabel;
-			str = "Resolution\n10m";
+			label = "Resolution\n10m";
 		}
-		textView.setText(str);
+		textView.setText(label);
 	}
 
 	/**
@@ -1668,30 +1669,28 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 			line.setPoints(points);
 		}
 		updateProgress(0, 0);
-		// After the first run both diagonals are drawn, from cornerA to bottomRight and from
-		// cornerB to bottomLeft.
+		// An area too big to price is crossed out by both diagonals, from cornerA to bottomRight
+		// and from cornerB to bottomLeft.
 		if (!this.isFirstRun) {
 			ArrayList<LatLng> diagonalPoints = new ArrayList<>();
-			diagonalPoints.clear();
 			diagonalPoints.add(cornerA);
 			diagonalPoints.add(bottomRight);
-			this.diagonalLine.setPoints(diagonalPoints);
+			this.diagonalAD.setPoints(diagonalPoints);
 			diagonalPoints.clear();
 			diagonalPoints.add(cornerB);
 			diagonalPoints.add(bottomLeft);
-			this.outlineLine.setPoints(diagonalPoints);
+			this.diagonalBC.setPoints(diagonalPoints);
 			return;
 		}
 		// Collapse both diagonals to single points
 		ArrayList<LatLng> initPoints = new ArrayList<>();
-		initPoints.clear();
 		initPoints.add(cornerA);
 		initPoints.add(cornerA);
-		this.diagonalLine.setPoints(initPoints);
+		this.diagonalAD.setPoints(initPoints);
 		initPoints.clear();
 		initPoints.add(cornerB);
 		initPoints.add(cornerB);
-		this.outlineLine.setPoints(initPoints);
+		this.diagonalBC.setPoints(initPoints);
 	}
 
 	@Override
@@ -1724,16 +1723,16 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		// vibrate takes milliseconds, so this buzzes for as many ms as the current resolution in
 		// metres.
 		vibrator.vibrate(resolutionMeters);
-		String string = getResources().getString(R.string.Yes);
-		String string2 = getResources().getString(R.string.No);
-		new AlertDialog.Builder(this).setTitle("Stop download").setMessage("Are you sure you want to stop downloading?").setPositiveButton(string, new DialogInterface.OnClickListener() {
+		String yes = getResources().getString(R.string.Yes);
+		String no = getResources().getString(R.string.No);
+		new AlertDialog.Builder(this).setTitle("Stop download").setMessage("Are you sure you want to stop downloading?").setPositiveButton(yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming only posts message 0 to cancelHandler; the negative button just
 				// dismisses the dialog.
 				MapsActivity.cancelHandler.sendEmptyMessage(0);
 			}
-		}).setNegativeButton(string2, (DialogInterface.OnClickListener) null).show();
+		}).setNegativeButton(no, null).show();
 		return true;
 	}
 
@@ -2016,7 +2015,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				System.out.println("&& progress Update_StatusAreaText " + row + " Hp=" + gridHeight);
 				builder.append("<br> (Downloading <font color=\"red\">");
 				// The percentage is 100 * row / gridHeight; row 25 of 50 shows 50.
-				builder.append(this.format3.format(100.0D * (double)row / (double)gridHeight));
+				builder.append(this.percentFormat.format(100.0D * (double)row / (double)gridHeight));
 				builder.append(" %</font>)");
 
 				// Every tenth row the remaining time is re-estimated from the last ten rows
@@ -2039,12 +2038,12 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 						}
 
 						builder.append(" [Remaining time : <font color=\"red\">");
-						builder.append(this.format4.format(this.remainingMinutes));
+						builder.append(this.minutesFormat.format(this.remainingMinutes));
 						builder.append(" min</font>]");
 					}
 				} else if(row > 10) {
 					builder.append(" [Remaining time : <font color=\"red\">");
-					builder.append(this.format4.format(this.remainingMinutes));
+					builder.append(this.minutesFormat.format(this.remainingMinutes));
 					builder.append(" min</font>]");
 				}
 
@@ -2247,7 +2246,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 		public final String label;
 		public final int iconResId;
 
-		public FileType(String label, Integer iconResId) {
+		public FileType(String label, int iconResId) {
 			this.label = label;
 			this.iconResId = iconResId;
 		}
@@ -2394,7 +2393,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// be non-null.
 							for (int i = 0; i <= columnCount; i++) {
 
-								// exchange location↔location2
+								// copy locations into previousLocations
 								previousLocations[i].setLatitude(locations[i].getLatitude());
 								previousLocations[i].setLongitude(locations[i].getLongitude());
 								previousElevations[i] = elevations[i];
@@ -2625,15 +2624,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// handler.
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream,
-									(endX - pointAX) * -(pointBY - pointAY));
+									(pointDX - pointAX) * -(pointBY - pointAY));
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointBX);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointBY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointAX);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointAY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, endX);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, endY);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, pointDX);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, pointDY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							stlStream.write(new byte[2]); // Attribute byte count
 							stlTriangleCount++;
@@ -2642,15 +2641,15 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream,
-									(pointBX - pointCX) * -(endY - pointBY));
+									(pointBX - pointCX) * -(pointDY - pointBY));
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointBX);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointBY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointCX);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, pointCY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, endX);
-							writeLittleEndianFloat(MapsActivity.this, stlStream, endY);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, pointDX);
+							writeLittleEndianFloat(MapsActivity.this, stlStream, pointDY);
 							writeLittleEndianFloat(MapsActivity.this, stlStream, 0.0);
 							stlStream.write(new byte[2]); // Attribute byte count
 							stlTriangleCount++;
@@ -2671,7 +2670,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							for (int i = 0; i <= columnCount; i++) {
 
-								// exchange location↔location2
+								// copy locations into previousLocations
 								previousLocations[i].setLatitude(locations[i].getLatitude());
 								previousLocations[i].setLongitude(locations[i].getLongitude());
 								previousElevations[i] = elevations[i];
@@ -2765,14 +2764,14 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// bottom outline through the four corners
 							dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + pointAXText + "\n20\n" + pointAYText
 									+ "\n30\n0\n11\n" + pointBXText + "\n21\n" + pointBYText + "\n31\n0\n0\n");
-							// The outline runs firstCorner, row start, row end, lastCorner and
-							// back, all at z=0. The firstCorner and lastCorner values are not
-							// assigned in this handler.
+							// The outline runs pointA, row start (B), row end (C), pointD and back,
+							// all at z=0. The pointA and pointD values are not assigned in this
+							// handler.
 							dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + pointBXText + "\n20\n" + pointBYText
 									+ "\n30\n0\n11\n" + pointCXText + "\n21\n" + pointCYText + "\n31\n0\n0\n");
 							dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + pointCXText + "\n20\n" + pointCYText
-									+ "\n30\n0\n11\n" + endXText + "\n21\n" + endYText + "\n31\n0\n0\n");
-							dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + endXText + "\n20\n" + endYText
+									+ "\n30\n0\n11\n" + pointDXText + "\n21\n" + pointDYText + "\n31\n0\n0\n");
+							dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + pointDXText + "\n20\n" + pointDYText
 									+ "\n30\n0\n11\n" + pointAXText + "\n21\n" + pointAYText + "\n31\n0\n0\n");
 							// ENDSEC closes the entity section and EOF ends the file. The writer
 							// is closed next, so nothing can follow this row.
@@ -2789,7 +2788,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							for (int i = 0; i <= columnCount; i++) {
 
-								// exchange location↔location2
+								// copy locations into previousLocations
 								previousLocations[i].setLatitude(locations[i].getLatitude());
 								previousLocations[i].setLongitude(locations[i].getLongitude());
 								previousElevations[i] = elevations[i];
@@ -2978,23 +2977,23 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 
 							// bottom face, 1st triangle
 							normals.add(new VertexNormal(0.0F, 0.0F,
-									(float) ((endX - pointAX) * -(pointBY - pointAY))));
+									(float) ((pointDX - pointAX) * -(pointBY - pointAY))));
 							objWriter.write("v " + pointBX + " " + pointBY + " 0\n");
 							objVertexCount++;
 							objWriter.write("v " + pointAX + " " + pointAY + " 0\n");
 							objVertexCount++;
-							objWriter.write("v " + endX + " " + endY + " 0\n");
+							objWriter.write("v " + pointDX + " " + pointDY + " 0\n");
 							objVertexCount++;
 							faces.add(new Face(objVertexCount - 2, objVertexCount - 1, objVertexCount, normals.size()));
 
 							// bottom face, 2nd triangle
 							normals.add(new VertexNormal(0.0F, 0.0F,
-									(float) ((pointBX - pointCX) * -(endY - pointBY))));
+									(float) ((pointBX - pointCX) * -(pointDY - pointBY))));
 							objWriter.write("v " + pointBX + " " + pointBY + " 0\n");
 							objVertexCount++;
 							objWriter.write("v " + pointCX + " " + pointCY + " 0\n");
 							objVertexCount++;
-							objWriter.write("v " + endX + " " + endY + " 0\n");
+							objWriter.write("v " + pointDX + " " + pointDY + " 0\n");
 							objVertexCount++;
 							faces.add(new Face(objVertexCount - 2, objVertexCount - 1, objVertexCount, normals.size()));
 
@@ -3004,20 +3003,20 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							// indices were fixed when they were added, so neither list may be
 							// reordered or filtered before this point.
 							objWriter.write("####### vn normal vecotrs #######\n");
-							Iterator<VertexNormal> iter = normals.iterator();
+							Iterator<VertexNormal> normalIterator = normals.iterator();
 
 							// Write normal vectors data
-							while (iter.hasNext()) {
-								VertexNormal vn = iter.next();
-								objWriter.write(vn.toString());
+							while (normalIterator.hasNext()) {
+								VertexNormal vertexNormal = normalIterator.next();
+								objWriter.write(vertexNormal.toString());
 							}
 
 							objWriter.write("####### f faces #################\n");
-							Iterator<Face> iter2 = faces.iterator();
+							Iterator<Face> faceIterator = faces.iterator();
 
 							// Write "Face" data
-							while (iter2.hasNext()) {
-								Face face = iter2.next();
+							while (faceIterator.hasNext()) {
+								Face face = faceIterator.next();
 								objWriter.write(face.toString());
 							}
 							objWriter.write("####### End #################\n");
@@ -3076,9 +3075,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					// mkdir creates only the last path level, and its result is ignored. If the
 					// folder cannot be made, opening the output file throws and the branch's catch
 					// handles it.
-					File file = new File(MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name));
-					if (!file.exists()) {
-						file.mkdir();
+					File appFolder = new File(MapsActivity.externalStoragePath + "/" + MapsActivity.this.getString(R.string.app_name));
+					if (!appFolder.exists()) {
+						appFolder.mkdir();
 					}
 					// Maps resolutionIndex to a file-name suffix only: 0 "_r30m", 1 "_r50m", 2
 					// "_r100m", 3 "_r300m", 4 "_r500m", 5 "_r10m", any other value "_rXm".
@@ -3140,9 +3139,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// NoSuchElementException, and a bad number throws
 									// NumberFormatException. Either ends this branch in its catch.
 									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-									StringTokenizer stringTokenizer5 = new StringTokenizer(MapsActivity.elevationReply, "|");
+									StringTokenizer previousRowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 									for (int i = 0; i <= MapsActivity.columnCount; i++) {
-										MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer5.nextToken());
+										MapsActivity.previousElevations[i] = Float.parseFloat(previousRowTokens.nextToken());
 										// A height of exactly 0 is raised to 0.1. Otherwise a top
 										// vertex would coincide with its base vertex at z 0, and
 										// the wall triangles would have zero area. Negative
@@ -3157,8 +3156,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									MapsActivity.previousRowY[0] = 0.0d;
 									MapsActivity.this.pointAX = 0.0d;
 									MapsActivity.this.pointAY = 0.0d;
-									MapsActivity.this.endX = 0.0d;
-									MapsActivity.this.endY = 0.0d;
+									MapsActivity.this.pointDX = 0.0d;
+									MapsActivity.this.pointDY = 0.0d;
 									// Samples step east by gridSpacing degrees at constant
 									// latitude.
 									for (int i = 1; i <= MapsActivity.columnCount; i++) {
@@ -3179,9 +3178,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// heights go into elevations.
 									MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 									MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-									StringTokenizer stringTokenizer6 = new StringTokenizer(MapsActivity.elevationReply, "|");
+									StringTokenizer rowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 									for (int i = 0; i <= MapsActivity.columnCount; i++) {
-										MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer6.nextToken());
+										MapsActivity.elevations[i] = Float.parseFloat(rowTokens.nextToken());
 										if (MapsActivity.elevations[i] == 0.0f) {
 											MapsActivity.elevations[i] += 0.1f;
 										}
@@ -3224,8 +3223,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 											MapsActivity.this.pointAY = MapsActivity.previousRowY[i - 1];
 										}
 										if (i == MapsActivity.columnCount) {
-											MapsActivity.this.endX = MapsActivity.previousRowX[i];
-											MapsActivity.this.endY = MapsActivity.previousRowY[i];
+											MapsActivity.this.pointDX = MapsActivity.previousRowX[i];
+											MapsActivity.this.pointDY = MapsActivity.previousRowY[i];
 										}
 										MapsActivity.locations[i] = new Location("");
 										MapsActivity.locations[i].setLatitude(MapsActivity.locations[i - 1].getLatitude());
@@ -3336,9 +3335,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.previousLocations[0].setLongitude(MapsActivity.bottomLeft.longitude);
 								MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
 								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-								StringTokenizer stringTokenizer3 = new StringTokenizer(MapsActivity.elevationReply, "|");
+								StringTokenizer previousRowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 								for (int i = 0; i <= MapsActivity.columnCount; i++) {
-									MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer3.nextToken());
+									MapsActivity.previousElevations[i] = Float.parseFloat(previousRowTokens.nextToken());
 									if (MapsActivity.previousElevations[i] == 0.0f) {
 										MapsActivity.previousElevations[i] += 0.1f;
 									}
@@ -3350,8 +3349,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								// the loop sets nothing.
 								MapsActivity.this.pointAXText = "0";
 								MapsActivity.this.pointAYText = "0";
-								MapsActivity.this.endXText = "0";
-								MapsActivity.this.endYText = "0";
+								MapsActivity.this.pointDXText = "0";
+								MapsActivity.this.pointDYText = "0";
 								for (int i = 1; i <= MapsActivity.columnCount; i++) {
 									MapsActivity.previousLocations[i] = new Location("");
 									MapsActivity.previousLocations[i].setLatitude(MapsActivity.previousLocations[i - 1].getLatitude());
@@ -3363,9 +3362,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 								MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
 								MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 								MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-								StringTokenizer stringTokenizer4 = new StringTokenizer(MapsActivity.elevationReply, "|");
+								StringTokenizer rowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 								for (int i = 0; i <= MapsActivity.columnCount; i++) {
-									MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer4.nextToken());
+									MapsActivity.elevations[i] = Float.parseFloat(rowTokens.nextToken());
 									if (MapsActivity.elevations[i] == 0.0f) {
 										MapsActivity.elevations[i] += 0.1f;
 									}
@@ -3393,8 +3392,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									// On the last column, a vertical line from z 0 to the last
 									// height marks row 0's east end.
 									if (i == MapsActivity.columnCount) {
-										MapsActivity.this.endXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]);
-										MapsActivity.this.endYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]);
+										MapsActivity.this.pointDXText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]);
+										MapsActivity.this.pointDYText = MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]);
 										// Codes 10/20/30 are the start point, and 11/21/31 are the
 										// end point.
 										MapsActivity.dxfWriter.write("LINE\n8\n0\n62\n1\n10\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]) + "\n20\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]) + "\n30\n0\n11\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowX[i]) + "\n21\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousRowY[i]) + "\n31\n" + MapsActivity.this.distanceFormat.format(MapsActivity.previousElevations[i]) + "\n0\n");
@@ -3446,9 +3445,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.previousLocations[0].setLongitude(MapsActivity.bottomLeft.longitude);
 							MapsActivity.previousLocations[0].setLatitude(MapsActivity.bottomLeft.latitude);
 							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.previousLocations[0].getLatitude(), MapsActivity.previousLocations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-							StringTokenizer stringTokenizer = new StringTokenizer(MapsActivity.elevationReply, "|");
+							StringTokenizer previousRowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 							for (int i = 0; i <= MapsActivity.columnCount; i++) {
-								MapsActivity.previousElevations[i] = Float.parseFloat(stringTokenizer.nextToken());
+								MapsActivity.previousElevations[i] = Float.parseFloat(previousRowTokens.nextToken());
 								if (MapsActivity.previousElevations[i] == 0.0f) {
 									MapsActivity.previousElevations[i] += 0.1f;
 								}
@@ -3457,8 +3456,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.previousRowY[0] = 0.0d;
 							MapsActivity.this.pointAX = 0.0d;
 							MapsActivity.this.pointAY = 0.0d;
-							MapsActivity.this.endX = 0.0d;
-							MapsActivity.this.endY = 0.0d;
+							MapsActivity.this.pointDX = 0.0d;
+							MapsActivity.this.pointDY = 0.0d;
 							for (int i = 1; i <= MapsActivity.columnCount; i++) {
 								MapsActivity.previousLocations[i] = new Location("");
 								MapsActivity.previousLocations[i].setLatitude(MapsActivity.previousLocations[i - 1].getLatitude());
@@ -3470,9 +3469,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 							MapsActivity.locations[0].setLongitude(MapsActivity.previousLocations[0].getLongitude());
 							MapsActivity.locations[0].setLatitude(MapsActivity.previousLocations[0].getLatitude() + MapsActivity.latStep);
 							MapsActivity.elevationReply = Downloading.fetchElevation(MapsActivity.locations[0].getLatitude(), MapsActivity.locations[0].getLongitude(), MapsActivity.gridSpacing, MapsActivity.columnCount);
-							StringTokenizer stringTokenizer2 = new StringTokenizer(MapsActivity.elevationReply, "|");
+							StringTokenizer rowTokens = new StringTokenizer(MapsActivity.elevationReply, "|");
 							for (int i = 0; i <= MapsActivity.columnCount; i++) {
-								MapsActivity.elevations[i] = Float.parseFloat(stringTokenizer2.nextToken());
+								MapsActivity.elevations[i] = Float.parseFloat(rowTokens.nextToken());
 								if (MapsActivity.elevations[i] == 0.0f) {
 									MapsActivity.elevations[i] += 0.1f;
 								}
@@ -3522,8 +3521,8 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 									MapsActivity.this.pointAY = MapsActivity.previousRowY[i - 1];
 								}
 								if (i == MapsActivity.columnCount) {
-									MapsActivity.this.endX = MapsActivity.previousRowX[i];
-									MapsActivity.this.endY = MapsActivity.previousRowY[i];
+									MapsActivity.this.pointDX = MapsActivity.previousRowX[i];
+									MapsActivity.this.pointDY = MapsActivity.previousRowY[i];
 								}
 								MapsActivity.locations[i] = new Location("");
 								MapsActivity.locations[i].setLatitude(MapsActivity.locations[i - 1].getLatitude());
@@ -3681,22 +3680,22 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	public class DownloadHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			int action = msg.arg1;
-			String fileName = msg.obj.toString();
+			int fileType = msg.arg1;
+			String modelPath = msg.obj.toString();
 			new Thread("ServerSetting") {
 				public void run() {
-					String modelType = "";
-					switch (action) {
+					String zipPath = "";
+					switch (fileType) {
 						case 0:
-							modelType = fileName.replace(".stl", "_stl.zip");
+							zipPath = modelPath.replace(".stl", "_stl.zip");
 							break;
 
 						case 1:
-							modelType = fileName.replace(".dxf", "_dxf.zip");
+							zipPath = modelPath.replace(".dxf", "_dxf.zip");
 							break;
 
 						case 2:
-							modelType = fileName.replace(".obj", "_obj.zip");
+							zipPath = modelPath.replace(".obj", "_obj.zip");
 							break;
 
 						default:
@@ -3705,13 +3704,13 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					byte[] buffer = new byte[1024];
 					try {
 
-						FileOutputStream fos = new FileOutputStream(modelType);
+						FileOutputStream fos = new FileOutputStream(zipPath);
 						ZipOutputStream zos = new ZipOutputStream(fos);
 
-						File ze = new File(fileName);
-						FileInputStream in = new FileInputStream(ze);
+						File modelFile = new File(modelPath);
+						FileInputStream in = new FileInputStream(modelFile);
 
-						zos.putNextEntry(new ZipEntry(ze.getName()));
+						zos.putNextEntry(new ZipEntry(modelFile.getName()));
 
 						int len;
 						while ((len = in.read(buffer)) > 0) {
@@ -3728,7 +3727,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 						return;
 					}
 
-					File file = new File(modelType);
+					File file = new File(zipPath);
 
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("application/zip");
@@ -3744,7 +3743,7 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 					}
 
 					share.putExtra(Intent.EXTRA_STREAM, uri);
-					switch (action) {
+					switch (fileType) {
 						case 0:
 							startActivity(Intent.createChooser(share, getString(R.string.ShareSTLzipTitle)));
 							break;

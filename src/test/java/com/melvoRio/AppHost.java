@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -81,7 +82,7 @@ public class AppHost {
 			}
 			try {
 				Thread.sleep(delayMillis);
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 				exchange.getResponseBody().write(body);
 			} catch (InterruptedException e) {
 				throw new IOException(e);

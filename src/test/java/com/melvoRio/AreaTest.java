@@ -98,13 +98,13 @@ public class AreaTest {
 		map.dragMarker(activity.bottomRightArea, new LatLng(a.latitude - 1, a.longitude + 1));
 		assertTrue(status(), status().contains("Decreasing the resolution for too big file."));
 		assertFalse(status(), status().contains("Price"));
-		assertEquals(Arrays.asList(a, MapsActivity.bottomRight), activity.diagonalLine.getPoints());
-		assertEquals(Arrays.asList(MapsActivity.cornerB, MapsActivity.bottomLeft), activity.outlineLine.getPoints());
+		assertEquals(Arrays.asList(a, MapsActivity.bottomRight), activity.diagonalAD.getPoints());
+		assertEquals(Arrays.asList(MapsActivity.cornerB, MapsActivity.bottomLeft), activity.diagonalBC.getPoints());
 
 		map.dragMarker(activity.bottomRightArea, new LatLng(a.latitude - 0.05, a.longitude + 0.05));
 		assertTrue(status(), status().contains("Price [ ≒ 1 USD ]"));
-		assertEquals(Arrays.asList(a, a), activity.diagonalLine.getPoints());
-		assertEquals(Arrays.asList(MapsActivity.cornerB, MapsActivity.cornerB), activity.outlineLine.getPoints());
+		assertEquals(Arrays.asList(a, a), activity.diagonalAD.getPoints());
+		assertEquals(Arrays.asList(MapsActivity.cornerB, MapsActivity.cornerB), activity.diagonalBC.getPoints());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class CancelTest {
 	}
 
 	private AlertDialog answer(int button) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class LaunchTest {
 		for (int id : new int[] {R.id.download, R.id.cancel, R.id.resolution, R.id.statusArea, R.id.file_stl, R.id.file_dxf, R.id.file_obj}) {
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
 		}
-		assertEquals(4, activity.googleMap.getMapType());
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, activity.googleMap.getMapType());
 		assertEquals(new LatLng(27.987908, 86.924893), activity.googleMap.getCameraTarget());
 		assertNotNull(activity.googleMap.getMarkerDragListener());
 		assertEquals("http://127.0.0.1:1/elev/", MapsActivity.hangliderBaseUrl);

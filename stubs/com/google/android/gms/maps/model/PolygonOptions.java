@@ -1,6 +1,7 @@
 // Stand-in for Google Maps: polygon options (points, stroke and fill colour). State only.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -8,8 +9,8 @@ import java.util.List;
 
 public class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int strokeColor = 0xFF000000;
-    private int fillColor = 0;
+    private int strokeColor = Color.BLACK;
+    private int fillColor = Color.TRANSPARENT;
 
     /** Adds the given points to the outline. */
     public PolygonOptions add(LatLng... points) {
