@@ -1445,28 +1445,23 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 	}
 
 	/**
-	 * Takes a resolution index from 0 to 5, and index 5 is 10m, out of ascending
-	 * order. Any other value resets resolutionIndex to 0 and shows 30m. Only the label changes;
+	 * Takes a resolution index from 0 to 5, and index 5 is 10m, out of ascending order. Any other
+	 * value resets resolutionIndex to 0 and shows 30m. Only the label changes;
 	 * resolutionMeters is left alone.
 	 */
 	public void setResolution(int index) {
 		String label;
-		TextView textView;
 		if (index == 0) {
 			this.resolutionLabel.setText("Resolution\n30m");
 			return;
 		}
 		if (index == 1) {
-			textView = this.resolutionLabel;
 			label = "Resolution\n50m";
 		} else if (index == 2) {
-			textView = this.resolutionLabel;
 			label = "Resolution\n100m";
 		} else if (index == 3) {
-			textView = this.resolutionLabel;
 			label = "Resolution\n300m";
 		} else if (index == 4) {
-			textView = this.resolutionLabel;
 			label = "Resolution\n500m";
 		} else {
 			if (index != 5) {
@@ -1474,10 +1469,9 @@ public class MapsActivity extends FragmentActivity implements MapCallback, Purch
 				this.resolutionLabel.setText("Resolution\n30m");
 				return;
 			}
-			textView = this.resolutionLabel;
 			label = "Resolution\n10m";
 		}
-		textView.setText(label);
+		this.resolutionLabel.setText(label);
 	}
 
 	/**
